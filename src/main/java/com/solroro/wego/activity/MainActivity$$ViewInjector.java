@@ -1,0 +1,34 @@
+package com.solroro.wego.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.ButterKnife;
+
+import com.solroro.wego.R;
+
+public class MainActivity$$ViewInjector<T extends MainActivity> implements ButterKnife.Injector<T> {
+    /**
+     * Fails at inject time if activity_main lacks any of the three ids, or if the toolbar or
+     * button id refers to a different view type.
+     */
+    @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        view = (View) finder.findRequiredView(source, R.id.mmfSignUpOverlay, "field 'mSignUpOverlay'");
+        target.mSignUpOverlay = view;
+        view = (View) finder.findRequiredView(source, R.id.startButton, "field 'mStartButton'");
+        target.mStartButton = (Button) finder.castView(view, R.id.startButton, "field 'mStartButton'");
+    }
+
+    /**
+     * Nulls all three bound fields.
+     */
+    @Override public void reset(T target) {
+        target.mToolbar = null;
+        target.mSignUpOverlay = null;
+        target.mStartButton = null;
+    }
+}

@@ -1,0 +1,31 @@
+package com.solroro.wego.activity;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.solroro.wego.R;
+
+public class MetricDetailActivity$$ViewInjector<T extends MetricDetailActivity> implements ButterKnife.Injector<T> {
+    /**
+     * inject fails before setSupportActionBar runs if either id is missing or refers to the wrong
+     * view type.
+     */
+    @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        view = (View) finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
+        target.mViewPager = (ViewPager) finder.castView(view, R.id.viewPager, "field 'mViewPager'");
+    }
+
+    /**
+     * Drops both references.
+     */
+    @Override public void reset(T target) {
+        target.mToolbar = null;
+        target.mViewPager = null;
+    }
+}

@@ -1,0 +1,98 @@
+package com.solroro.wego.view;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * View that represents a bar with a governed percent height.  Use this in a horizontal LinearLayout to
+ * implement a bar graph.
+ */
+public class BarView extends View implements ValueAnimator.AnimatorUpdateListener {
+
+   private static final String TAG = BarView.class.getSimpleName();
+   private static final int MIN_ANIMATION_DURATION = 500; // ms
+   private static final int MAX_ANIMATION_DURATION = 3000; // ms
+
+   private float mHeight;
+   private float mWidth;
+
+   private Paint mPaint;
+
+   private float mDrawHeight;
+
+   /**
+    * Percent received before layout; replayed by onSizeChanged.
+    */
+   private float mPendingPercent;
+
+   public BarView(Context context) {
+      super(context);
+      mPaint = new Paint();
+   }
+
+   @Override
+   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+      super.onSizeChanged(w, h, oldw, oldh);
+      mWidth = w;
+      mHeight = h;
+      // The top edge starts at the bottom, so the bar is empty and every animation grows from the
+      // base.
+      mDrawHeight = h;
+
+      // Applies any percent that arrived before the size was known. If none arrived, the target is
+      // 0 and the bar stays empty.
+      setPercent(mPendingPercent);
+   }
+
+   public void setBarColor(final int color) {
+      mPaint.setColor(color);
+      invalidate(); // call onDraw() again
+   }
+
+   public void setPercent(final float percent) {
+      // Height is 0 until the first layout pass, so there is nothing to scale against yet.
+      if (mHeight == 0) {
+         // Not laid out yet; applied once the size is known
+         mPendingPercent = percent;
+
+         return;
+      }
+
+      // Linear scale - duration proportional to percent
+      int duration = (int)percent * MAX_ANIMATION_DURATION / 100;
+
+      // Check lower boundary
+      if (duration < MIN_ANIMATION_DURATION) {
+         duration = MIN_ANIMATION_DURATION;
+      }
+
+      // This is the y of the bar's top edge, measured from the top. For example, height 200 at 25%
+      // gives 150, so the bottom 50 px are filled.
+      float drawHeightTarget = mHeight - (mHeight * (percent / 100.0f));
+
+      ValueAnimator valAnimator = ValueAnimator.ofFloat(mDrawHeight, drawHeightTarget);
+      valAnimator.addUpdateListener(this);
+      valAnimator.setDuration(duration);
+      // Waits 500 ms before starting, on top of the duration.
+      valAnimator.setStartDelay(500);
+      valAnimator.setInterpolator(new DecelerateInterpolator());
+      valAnimator.start();
+   }
+
+   @Override
+   protected void onDraw(final Canvas canvas) {
+      super.onDraw(canvas);
+
+      canvas.drawRect(0, mDrawHeight, mWidth, mHeight, mPaint);
+   }
+
+   @Override
+   public void onAnimationUpdate(ValueAnimator animation) {
+      mDrawHeight = (Float) animation.getAnimatedValue();
+      invalidate();
+   }
+}
