@@ -1,0 +1,6 @@
+/* Stand-in for the client SDK of the web service (not to be had), written from its callers. */
+package com.ua.zenvenix;
+
+public interface CreateCallback<T> {
+    void onCreated(T entity, UaException e);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the client SDK of the web service (not to be had), written from its callers. */
+package com.ua.zenvenix.internal;
+
+import com.ua.zenvenix.UaException;
+
+import java.io.InputStream;
+
+public interface JsonParser<T> {
+    T parse(InputStream in) throws UaException;
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the client SDK of the web service (not to be had), written from its callers. */
+package com.ua.zenvenix.user;
+
+public enum Gender {
+    MALE,
+    FEMALE
+}
