@@ -429,15 +429,16 @@ public class UaServer {
     }
 
     /**
-     * A night sent again under the same reference key replaces the stored one.
+     * A night sent again (same reference key and start) replaces the stored one.
      */
     private Reply storeSleep(String caller, JsonObject body) {
-        parseDate(required(body, "start_datetime"));
+        Date start = parseDate(required(body, "start_datetime"));
         parseDate(required(body, "end_datetime"));
         List<JsonObject> sleeps = listOf(mSleeps, caller);
         String key = string(body, "reference_key");
         for (int i = 0; key != null && i < sleeps.size(); i++) {
-            if (key.equals(string(sleeps.get(i), "reference_key"))) {
+            if (key.equals(string(sleeps.get(i), "reference_key"))
+                    && start.equals(parseDate(string(sleeps.get(i), "start_datetime")))) {
                 JsonObject replaced = body.deepCopy();
                 replaced.add("id", sleeps.get(i).get("id"));
                 replaced.add("_links", sleeps.get(i).get("_links"));

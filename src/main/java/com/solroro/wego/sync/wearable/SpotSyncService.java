@@ -428,9 +428,9 @@ public class SpotSyncService extends BluetoothSyncService {
             ArrayList<Integer> stepsSpreadOverDay = new ArrayList<>(24);
 
             for (Record recordSegment : record.dataList) {
-                // Hour and hourly steps are 16-bit little-endian. The list stores them as
-                // alternating pairs [hour, steps, hour, steps, ...], one pair per packet. The
-                // capacity of 24 is only an initial size.
+                // Hour and hourly steps are 16-bit little-endian. The list holds one entry per
+                // hour from 00:00, the hourly slots that SaveService reads; hours without a packet
+                // stay 0.
                 int hour = (recordSegment.data[1] & 0xFF) << 8;
                 hour+= (recordSegment.data[0] & 0xFF);
                 int unknown8 = recordSegment.data[8] & 0xFF;
@@ -439,8 +439,10 @@ public class SpotSyncService extends BluetoothSyncService {
                 hoursteps += (recordSegment.data[9] & 0xFF);
                 int unknown17 = recordSegment.data[17] & 0xFF;
 
-                stepsSpreadOverDay.add(hour);
-                stepsSpreadOverDay.add(hoursteps);
+                while (stepsSpreadOverDay.size() <= hour) {
+                    stepsSpreadOverDay.add(0);
+                }
+                stepsSpreadOverDay.set(hour, hoursteps);
             }
 
             data = new DetailedStepData(stepsSpreadOverDay, date, steps, distance, calories);

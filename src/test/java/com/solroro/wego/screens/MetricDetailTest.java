@@ -1,0 +1,85 @@
+package com.solroro.wego.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solroro.wego.R;
+import com.solroro.wego.activity.MainActivity;
+import com.solroro.wego.activity.MetricDetailActivity;
+import com.solroro.wego.util.DateUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MetricDetailTest extends Screens {
+
+    @Test
+    public void tappingAMetricOpensThatDaysGraphWithItsFigures() {
+        DashboardTest.saveToday();
+        MainActivity main = MainScreenTest.openMain();
+        View page = DashboardTest.currentPage((ViewPager) main.findViewById(R.id.viewPager));
+        // cell, title, value, of goal, top value, bottom value, percent
+        Object[][] metrics = {
+                {R.id.stepLayout, R.string.title_steps, "5000", "of 10000 Steps", "2.3", "1.0", "50"},
+                {R.id.sleepLayout, R.string.title_sleep, "7.0", "of 8.0 hrs", "3.0", "4.0", "87"},
+                {R.id.calLayout, R.string.title_cal, "1800", "of 2000 Cals", "250", "1550", "90"},
+                {R.id.distanceLayout, R.string.title_distance, "2.3", "of 2.0 miles", "1.0", "2.3", "100"}};
+        for (Object[] metric : metrics) {
+            click(page, (int) metric[0]);
+            MetricDetailActivity detail = next(main, MetricDetailActivity.class);
+            View root = detail.getWindow().getDecorView();
+            assertEquals(mApp.getString((int) metric[1]), detail.getSupportActionBar().getTitle());
+            assertEquals(DateUtil.formatDayOfWeekMonthDay(day(0).getTime()), text(root, R.id.dateText));
+            assertEquals(metric[2], text(root, R.id.goalValue));
+            assertEquals(metric[3], text(root, R.id.goalOfValue));
+            assertEquals(metric[4], text(root, R.id.topValue));
+            assertEquals(metric[5], text(root, R.id.bottomValue));
+            assertEquals(metric[6], text(root.findViewById(R.id.progressCell), R.id.progressPercentText));
+            assertEquals(View.VISIBLE, root.findViewById(R.id.labeledBarGraph).getVisibility());
+            assertEquals(View.GONE, root.findViewById(R.id.noDataText).getVisibility());
+        }
+    }
+
+    static View openDetail(int cell, int daysAgo) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("EXTRA_DETAIL_TYPE", cell)
+                .putExtra("EXTRA_TIME_MS", day(daysAgo).getTimeInMillis() + 9 * 3600000L);
+        View root = Robolectric.buildActivity(MetricDetailActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+        idle();
+        return root;
+    }
+
+    @Test
+    public void theArrowsAndTheDateChangeTheDay() {
+        DashboardTest.saveToday();
+        View root = openDetail(R.id.stepLayout, 0);
+        // Half-hour bars from 8:00 to 9:00.
+        assertEquals(2, ((ViewGroup) root.findViewById(R.id.barContainer)).getChildCount());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.rightArrowButton).getVisibility());
+
+        click(root, R.id.leftArrowButton);
+        click(root, R.id.leftArrowButton);
+        assertEquals(DateUtil.formatDayOfWeekMonthDay(day(2).getTime()), text(root, R.id.dateText));
+        assertEquals("0", text(root, R.id.goalValue));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rightArrowButton).getVisibility());
+        click(root, R.id.rightArrowButton);
+        assertEquals(DateUtil.formatDayOfWeekMonthDay(day(1).getTime()), text(root, R.id.dateText));
+        click(root, R.id.dateText);
+        assertEquals(DateUtil.formatDayOfWeekMonthDay(day(0).getTime()), text(root, R.id.dateText));
+        assertEquals("5000", text(root, R.id.goalValue));
+    }
+
+    @Test
+    public void aDayWithoutDataSaysSo() {
+        DashboardTest.saveToday();
+        for (int cell : new int[]{R.id.stepLayout, R.id.sleepLayout, R.id.calLayout, R.id.distanceLayout}) {
+            View root = openDetail(cell, 1);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.noDataText).getVisibility());
+            assertEquals(View.GONE, root.findViewById(R.id.labeledBarGraph).getVisibility());
+        }
+    }
+}
