@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.solroro.wego.model.ActivityType;
@@ -31,8 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityManagerTest {
@@ -52,13 +51,16 @@ public class ActivityManagerTest {
         mContext = RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the AsyncTasks that start does on a worker thread, then their main-thread ends. */
+    /**
+     * Waits for the AsyncTasks that start does (after any the app started): they run one after
+     * another on the serial executor, so a task queued behind them runs when they are done. Then
+     * their ends run on the main looper.
+     */
     static void runTasks(Runnable start) throws InterruptedException {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
         start.run();
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solroro.wego.EBApplication;
 import com.solroro.wego.R;
 import com.solroro.wego.activity.LauncherActivity;
 import com.solroro.wego.activity.LoginActivity;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the web-service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EBApplication.class)
 public class OnboardingTest {
 
     private LoginActivity mActivity;
