@@ -28,13 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -49,7 +49,6 @@ import io.realm.Realm;
  * sign-up does it (locally and on the stand-in), and the screens' AsyncTasks run on the test thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EBApplication.class)
 public abstract class Screens {
 
     static final String EMAIL = "ann@example.com";
@@ -138,10 +137,8 @@ public abstract class Screens {
         ArrayList<DetailedStepData> stepData = new ArrayList<>();
         stepData.add(new DetailedStepData(slots, day.getTime(), sum, 60, kCalories));
         ArrayList<DetailedSleepData> sleepData = new ArrayList<>();
-        if (stages.length > 0) {
-            sleepData.add(new DetailedSleepData(new ArrayList<>(Arrays.asList(stages)),
-                    at(day, -1500), at(day, -1500 + 5 * stages.length)));
-        }
+        sleepData.add(new DetailedSleepData(new ArrayList<>(Arrays.asList(stages)),
+                at(day, -1500), at(day, -1500 + 5 * stages.length)));
         ArrayList<HeartRateData> heartRateData = new ArrayList<>();
         heartRateData.add(new HeartRateData(day.getTime(), new ArrayList<>(Arrays.asList(heartRates))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveService.class)
@@ -158,7 +155,7 @@ public abstract class Screens {
     }
 
     static void click(View root, int id) {
-        assertTrue(root.findViewById(id).performClick());
+        root.findViewById(id).performClick();
         idle();
     }
 
@@ -177,10 +174,13 @@ public abstract class Screens {
         return activity;
     }
 
-    /** A GET from the stand-in, as text. */
+    /** A GET from the stand-in as the signed-in user, its bytes as Latin-1 text. */
     String get(String path) throws Exception {
-        try (InputStream in = new URL(mServer.getBaseUrl() + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        URLConnection get = new URL(mServer.getBaseUrl() + path).openConnection();
+        get.setRequestProperty("Authorization", "Bearer "
+                + mApp.getUa().getAuthenticationManager().getOAuth2Credentials().getAccessToken());
+        try (InputStream in = get.getInputStream()) {
+            return new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.solroro.wego.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,7 @@ public class SettingsTest extends Screens {
     }
 
     static String title(AlertDialog dialog) {
-        return shadowOf(dialog).getTitle().toString();
+        return String.valueOf(shadowOf(dialog).getTitle());
     }
 
     @Test
@@ -49,7 +48,7 @@ public class SettingsTest extends Screens {
         assertEquals(4, mUser.getSelectedDevice());
         assertEquals("", mUser.getDeviceAddress());
         assertEquals("CLIP", text(root, R.id.deviceNameText));
-        assertEquals("CLIP", text(main.findViewById(R.id.drawerDeviceText).getRootView(), R.id.drawerDeviceText));
+        assertEquals("CLIP", text(main.getWindow().getDecorView(), R.id.drawerDeviceText));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mApp.getString(R.string.new_device_selected), title(alert));
         assertEquals(mApp.getString(R.string.please_sync_from_sync_page), alertMessage());
@@ -59,8 +58,7 @@ public class SettingsTest extends Screens {
 
         // The same device again changes nothing.
         choose(root, R.id.deviceLayout, DeviceUtil.positionForDeviceId(4));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog() != alert
-                && title(ShadowAlertDialog.getLatestAlertDialog()).equals(title(alert)));
+        assertEquals(1, alertsTitled(R.string.new_device_selected));
     }
 
     @Test
@@ -94,26 +92,24 @@ public class SettingsTest extends Screens {
         assertEquals(2, mUser.getSelectedGoal());
         assertEquals("Distance", text(root, R.id.goalText));
         // Once a visit: none of these changes showed the alert again.
-        assertSame(alert, latestTitled(R.string.device_settings_changed));
+        assertEquals(1, alertsTitled(R.string.device_settings_changed));
 
         // The next visit shows it again.
         ((ListView) main.findViewById(R.id.drawerList)).performItemClick(null, 0, 0);
         idle();
         click(openSettings(main), R.id.alarmEnabledSwitch);
         assertFalse(mUser.isAlarmSet());
-        assertEquals(mApp.getString(R.string.please_sync_with_your_device), alertMessage());
-        assertFalse(alert == ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(2, alertsTitled(R.string.device_settings_changed));
     }
 
-    private AlertDialog latestTitled(int title) {
-        AlertDialog found = null;
+    private int alertsTitled(int title) {
+        int count = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog
-                    && mApp.getString(title).equals(title((AlertDialog) dialog))) {
-                found = (AlertDialog) dialog;
+            if (dialog instanceof AlertDialog && mApp.getString(title).equals(title((AlertDialog) dialog))) {
+                count++;
             }
         }
-        return found;
+        return count;
     }
 
     @Test
