@@ -1,10 +1,8 @@
 /* Stand-in for the client SDK of the web service (not to be had), written from its callers. */
 package com.ua.zenvenix.actigraphy;
 
-import android.os.Parcel;
-
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.internal.BaseReferenceBuilder;
+import com.ua.zenvenix.internal.HrefEntityListRef;
 import com.ua.zenvenix.net.json.DateAdapter;
 
 import java.util.Date;
@@ -12,36 +10,14 @@ import java.util.Date;
 /**
  * The actigraphy of the signed-in user between two instants.
  */
-public class ActigraphyListRef implements EntityListRef<Actigraphy> {
-
-    private final String mHref;
+public class ActigraphyListRef extends HrefEntityListRef<Actigraphy> {
 
     private ActigraphyListRef(String href) {
-        mHref = href;
+        super(href);
     }
 
     public static Builder getBuilder() {
         return new Builder();
-    }
-
-    @Override
-    public String getId() {
-        return null;
-    }
-
-    @Override
-    public String getHref() {
-        return mHref;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mHref);
     }
 
     public static class Builder extends BaseReferenceBuilder {

@@ -1,12 +1,10 @@
 /* Stand-in for the client SDK of the web service (not to be had), written from its callers. */
 package com.ua.zenvenix.workout;
 
-import android.os.Parcel;
-
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.EntityRef;
 import com.ua.zenvenix.activitytype.ActivityTypeRef;
 import com.ua.zenvenix.internal.BaseReferenceBuilder;
+import com.ua.zenvenix.internal.HrefEntityListRef;
 import com.ua.zenvenix.net.json.DateAdapter;
 import com.ua.zenvenix.user.User;
 
@@ -15,36 +13,14 @@ import java.util.Date;
 /**
  * A user's workouts, filtered by activity type and start; listed without their time series.
  */
-public class WorkoutListRef implements EntityListRef<Workout> {
-
-    private final String mHref;
+public class WorkoutListRef extends HrefEntityListRef<Workout> {
 
     private WorkoutListRef(String href) {
-        mHref = href;
+        super(href);
     }
 
     public static Builder getBuilder() {
         return new Builder();
-    }
-
-    @Override
-    public String getId() {
-        return null;
-    }
-
-    @Override
-    public String getHref() {
-        return mHref;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mHref);
     }
 
     public static class Builder extends BaseReferenceBuilder {
