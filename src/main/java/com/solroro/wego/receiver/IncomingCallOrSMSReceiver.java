@@ -71,20 +71,27 @@ public class IncomingCallOrSMSReceiver extends BroadcastReceiver implements Devi
     }
 
     /**
-     * The listener is told the current call state when registered and again on each change.
-     * mLastCallState stops repeated RINGING callbacks from relaying the same call twice.
+     * The listener is told the current call state when registered, which is this broadcast's. It
+     * handles only that one and then stops listening: a later change is a later broadcast's, which
+     * has its own listener. So each call is relayed once, however many calls came before.
      */
     private void handlePhoneStateBroadcast(final Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(new PhoneStateListener() {
+            private boolean mHandled;
+
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // If user was idle and is now ringing, we have a new incoming call
-                if (state == TelephonyManager.CALL_STATE_RINGING && mLastCallState == TelephonyManager.CALL_STATE_IDLE) {
+                if (!mHandled && state == TelephonyManager.CALL_STATE_RINGING && mLastCallState == TelephonyManager.CALL_STATE_IDLE) {
                     processIncomingCall(context, incomingNumber);
                 }
                 // Set the last call so we know if it's been idle
                 mLastCallState = state;
+                // Where listen() tells the state before it registers, this stop comes too early,
+                // so the next change reaches the listener, which then only stops.
+                mHandled = true;
+                telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
             }
         }, PhoneStateListener.LISTEN_CALL_STATE);
     }

@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import wearables.Relay;
 import wearables.RelayHr;
@@ -101,6 +104,28 @@ public class IncomingCallOrSMSReceiverTest {
     }
 
     @Test
+    public void eachOfTwoCallsInARowReachesTheRelayOnce() {
+        mUser.setSelectedDevice(0);
+        mUser.setCallerIdEnabled(true);
+        Relay relay = new Relay(ADDRESS);
+
+        ring();
+        phoneState(TelephonyManager.CALL_STATE_IDLE, null);
+        phoneState(TelephonyManager.CALL_STATE_RINGING, "5559876");
+        phoneState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        List<String> frames = new ArrayList<>();
+        for (byte[] value : relay.writes) {
+            int header = value[0] & 0xFF;
+            if (header >= 0x70 && header <= 0x72) {
+                String text = new String(value, 1, value.length - 1, StandardCharsets.ISO_8859_1);
+                frames.add(Integer.toHexString(header) + text.trim());
+            }
+        }
+        assertEquals(Arrays.asList("70", "71Ann Lee", "72" + NUMBER, "70", "715559876", "725559876"), frames);
+    }
+
+    @Test
     public void anSmsShowsItsSenderAndTextOnTheRelayHr() {
         mUser.setSelectedDevice(6);
         mUser.setSmsEnabled(true);
@@ -130,8 +155,11 @@ public class IncomingCallOrSMSReceiverTest {
     }
 
     private void ring() {
-        shadowOf(mContext.getSystemService(TelephonyManager.class))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+        phoneState(TelephonyManager.CALL_STATE_RINGING, NUMBER);
+    }
+
+    private void phoneState(int state, String number) {
+        shadowOf(mContext.getSystemService(TelephonyManager.class)).setCallState(state, number);
         mContext.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         Wearable.settle();
     }
