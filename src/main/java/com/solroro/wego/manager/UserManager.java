@@ -344,8 +344,8 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
     }
 
     /**
-     * Height and weight are converted to metric and then go through the clamping setters. The
-     * isMale and birthday arguments are not stored by this overload.
+     * Height and weight are converted to metric and then go through the clamping setters; isMale
+     * and birthday are stored as the float overload stores them.
      */
     public void setUserStats(int feet, int inches, int weightLbs, boolean isMale, Date birthday) {
         float heightMeters = UnitUtil.feetAndInchesToMeters(feet, inches);
@@ -353,6 +353,8 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
 
         setHeightMeters(heightMeters);
         setWeightKg(weightKg);
+        setIsMale(isMale);
+        setBirthdate(birthday);
     }
 
     public void setUserStats(float heightMeters, float weightKg, boolean isMale, Date birthdate) {

@@ -50,7 +50,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -200,11 +199,7 @@ public class OnboardingTest {
         click(stats, R.id.femaleRadioButton);
         assertEquals(View.VISIBLE, stats.getView().findViewById(R.id.femaleCheck).getVisibility());
         assertEquals(View.INVISIBLE, stats.getView().findViewById(R.id.maleCheck).getVisibility());
-        click(stats, R.id.birthdayLayout);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, Calendar.MAY, 17);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickBirthday(stats, 1990, Calendar.MAY, 17);
         assertEquals("May 17, 1990", text(stats.getView(), R.id.birthdayText));
 
         click(stats, R.id.continueButton);
@@ -243,10 +238,14 @@ public class OnboardingTest {
 
     @Test
     public void createAccountWithPictureSignsInUploadsAndOpensMain() throws Exception {
-        UserManager users = users();
-        users.setSelectedDevice(DeviceConstants.DEVICE_RELAY);
-        users.setUserStats(1.8f, 68f, false, new GregorianCalendar(1990, Calendar.MAY, 17).getTime());
-        Fragment create = openCreateProfile();
+        users().setSelectedDevice(DeviceConstants.DEVICE_RELAY);
+        launch();
+        click(top(ChooseLoginFragment.class), R.id.createAccountButton);
+        Fragment stats = top(UserStatsFragment.class);
+        click(stats, R.id.femaleRadioButton);
+        pickBirthday(stats, 1990, Calendar.JULY, 14);
+        click(stats, R.id.continueButton);
+        Fragment create = top(CreateProfileFragment.class);
 
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         click(create, R.id.profileImageLayout);
@@ -274,7 +273,7 @@ public class OnboardingTest {
         assertEquals(users().getHeightMeters(), user.get("height").getAsDouble(), 1e-4);
         assertEquals(users().getWeightKg(), user.get("weight").getAsDouble(), 1e-4);
         assertEquals("F", user.get("gender").getAsString());
-        assertEquals("1990-05-17", user.get("birthdate").getAsString());
+        assertEquals("1990-07-14", user.get("birthdate").getAsString());
         assertEquals(joined(user), users().getMemberSince());
         JsonObject photo = TestServer.call("GET", "/v7.0/user_profile_photo/self/", token, null, null);
         assertTrue(photo.getAsJsonObject("_links").has("image"));
@@ -346,6 +345,14 @@ public class OnboardingTest {
         click(top(ChooseLoginFragment.class), R.id.createAccountButton);
         click(top(UserStatsFragment.class), R.id.continueButton);
         return top(CreateProfileFragment.class);
+    }
+
+    private static void pickBirthday(Fragment stats, int year, int month, int day) {
+        click(stats, R.id.birthdayLayout);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static Date joined(JsonObject user) throws ParseException {
