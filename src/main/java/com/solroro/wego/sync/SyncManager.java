@@ -39,6 +39,10 @@ public class SyncManager implements
         return mBluetoothScanner.isBluetoothEnabled();
     }
 
+    public void onBluetoothEnabled() {
+        mBluetoothScanner.onBluetoothEnabled(mContext);
+    }
+
     public void startSync() {
         mBluetoothScanner.startScanning();
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -88,6 +91,31 @@ public class SyncScreensTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void withBluetoothOffSyncAsksToTurnItOnAndSyncsOnlyOnceItIs() {
+        mUser.setSelectedDevice(5);
+        new Spot(ADDRESS).day(yesterday(0), 60, 0, 100, 200, 300);
+        ShadowBluetoothAdapter bluetooth = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        bluetooth.setEnabled(false);
+        SyncActivity page = Robolectric.buildActivity(SyncActivity.class).setup().get();
+
+        page.findViewById(R.id.syncButton).performClick();
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(page).receiveResult(request, Activity.RESULT_CANCELED, null);
+        Wearable.settle();
+        assertEquals(0, storedActivities());
+        assertEquals(View.GONE, page.findViewById(R.id.syncLayout).getVisibility());
+
+        page.findViewById(R.id.syncButton).performClick();
+        bluetooth.setEnabled(true);
+        request = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, null);
+        Wearable.settle();
+        assertEquals(ADDRESS, mUser.getDeviceAddress());
+        assertEquals(1, storedActivities());
     }
 
     @Test
