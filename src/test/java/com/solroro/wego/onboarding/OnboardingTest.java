@@ -3,13 +3,10 @@ package com.solroro.wego.onboarding;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -40,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +52,8 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import media.MediaProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -237,6 +237,7 @@ public class OnboardingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs: its photos are decoded for real
     public void createAccountWithPictureSignsInUploadsAndOpensMain() throws Exception {
         users().setSelectedDevice(DeviceConstants.DEVICE_RELAY);
         launch();
@@ -262,10 +263,16 @@ public class OnboardingTest {
         enter(create, R.id.confirmPasswordEntry, "secret1");
         click(create, R.id.getStartedButton);
         waitFor(() -> mActivity.isFinishing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(users().isAccountCreated());
         assertEquals("Ada", users().getFirstName());
+        // the dashboard's header shows the stored photo: the 40x30 picture cropped to its square
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ImageView header = main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getView().findViewById(R.id.profileImage);
+        waitFor(() -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 30);
 
         String token = TestServer.signIn("ada@example.com", "secret1");
         JsonObject user = TestServer.call("GET", "/v7.0/user/self/", token, null, null);
@@ -302,24 +309,6 @@ public class OnboardingTest {
         waitForAlert(mActivity.getString(R.string.existing_account, "taken@example.com"));
         assertTrue(create.getView().findViewById(R.id.getStartedButton).isEnabled());
         assertFalse(users().isAccountCreated());
-    }
-
-    /**
-     * Stands in for the device's media provider, which Android asks to turn the file the camera is
-     * to write into a content URI (for apps that target an SDK before 30).
-     */
-    public static class MediaProvider extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import com.solroro.wego.view.TextEntryView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +35,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+
+import media.MediaProvider;
 
 public class EditProfileTest extends Screens {
 
@@ -55,6 +59,7 @@ public class EditProfileTest extends Screens {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs: its photos are decoded for real
     public void emailStatsDeviceAndPictureAreSavedLocallyAndOnTheWebServiceAndTheScreenCloses() throws Exception {
         EditProfileActivity edit = open();
         View root = edit.getWindow().getDecorView();
@@ -79,12 +84,16 @@ public class EditProfileTest extends Screens {
         idle();
         assertEquals("CLIP", text(root, R.id.deviceNameText));
 
-        File picture = new File(mApp.getCacheDir(), "pick.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        click(root, R.id.profileImageOverlay);
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera writes its photo to the file it is given and answers with no data.
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // The picture picked, as the gallery answers the request that the picture's tap makes.
-        edit.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, null);
         idle();
 
         click(root, R.id.saveButton);
@@ -98,7 +107,8 @@ public class EditProfileTest extends Screens {
         birthday.setTime(mUser.getBirthdate());
         assertEquals(1990, birthday.get(Calendar.YEAR));
         assertEquals(4, mUser.getSelectedDevice());
-        File saved = new File(mUser.getProfileImagePath());
+        File saved = new File(photo.getPath());
+        assertEquals(saved.getAbsolutePath(), mUser.getProfileImagePath());
 
         JsonObject user = serverUser();
         assertEquals("ann.lee@example.com", user.get("email").getAsString());
