@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.UUID;
 
 import io.realm.Realm;
 import wearables.Relay;
@@ -125,6 +126,23 @@ public class SyncScreensTest {
         page.findViewById(R.id.syncButton).performClick();
 
         broadcast(1, 0);
+
+        assertEquals(View.GONE, page.findViewById(R.id.syncLayout).getVisibility());
+    }
+
+    @Test
+    public void aDeviceWithoutTheProfileFailsTheSync() {
+        mUser.setSelectedDevice(1);
+        new Wearable("9439", ADDRESS, "0000FED0-494C-4F47-4943-544543480000", "0000FED2-494C-4F47-4943-544543480000",
+                "0000FED1-494C-4F47-4943-544543480000") {
+            @Override
+            protected void onWrite(UUID characteristic, byte[] value) {
+            }
+        };
+        SyncActivity page = Robolectric.buildActivity(SyncActivity.class).setup().get();
+
+        page.findViewById(R.id.syncButton).performClick();
+        Wearable.settle();
 
         assertEquals(View.GONE, page.findViewById(R.id.syncLayout).getVisibility());
     }

@@ -422,9 +422,11 @@ public abstract class BluetoothSyncService extends Service implements
         }
 
         // Characteristics must be fetched first because enabling notifications uses
-        // mNotifyCharacteristic.
-        retrieveCharacteristics();
-        enableCharacteristicNotification();
+        // mNotifyCharacteristic. A device without them, or whose notifications cannot be enabled,
+        // fails the sync.
+        if (!retrieveCharacteristics() || !enableCharacteristicNotification()) {
+            onDisconnected();
+        }
     }
 
     /**
