@@ -97,6 +97,8 @@ public abstract class Wearable {
     public final List<Sleep> sleeps = new ArrayList<>();
     /** Every value the app wrote to the device, in order. */
     public final List<byte[]> writes = new ArrayList<>();
+    /** Connection attempts the device lets pass unanswered, as when it is out of reach. */
+    public int missedConnections;
 
     protected final BluetoothGattCharacteristic mNotify;
     private final BluetoothGattService mService;
@@ -223,6 +225,10 @@ public abstract class Wearable {
     }
 
     private void onConnect(final BluetoothGatt gatt) {
+        if (missedConnections > 0) {
+            missedConnections--;
+            return;
+        }
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         shadow.addDiscoverableService(mService);
         shadow.allowCharacteristicNotification(mNotify);

@@ -3,7 +3,10 @@ package com.solroro.wego.sync;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 
 import com.solroro.wego.manager.ActivityManager;
@@ -175,6 +178,38 @@ public class WearableSyncTest {
         assertEquals(1, stored("STEP").size());
         assertEquals(1, stored("SLEEP").size());
         assertEquals(1, Realm.getInstance(mContext).where(DeviceCalories.class).findAll().size());
+    }
+
+    @Test
+    public void aRetriedConnectionClosesTheFirstOne() {
+        Relay relay = new Relay(ADDRESS);
+        relay.missedConnections = 1;
+
+        sync(0);
+
+        assertClosed(2);
+    }
+
+    @Test
+    public void aSecondSyncStartedDuringTheFirstReplacesIt() {
+        Relay relay = new Relay(ADDRESS);
+        mUser.setSelectedDevice(0);
+        new SyncManager(mContext).startSync();
+
+        sync(0);
+
+        assertClosed(2);
+        assertEquals(1, relay.writes.stream().filter(value -> value[0] == 0x31).count());
+    }
+
+    /** Every GATT client the app opened to the device, count of them, is closed. */
+    private static void assertClosed(int count) {
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS))
+                .getBluetoothGatts();
+        assertEquals(count, gatts.size());
+        for (BluetoothGatt gatt : gatts) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
     }
 
     /** The Relay, Hybrid Plus and Relay HR share a protocol. */

@@ -97,7 +97,11 @@ public abstract class BluetoothSyncService extends Service implements
             return super.onStartCommand(intent, flags, startId);
         }
         // A new Handler per start command, bound to the thread running onStartCommand. All
-        // timeouts, delayed writes and retries run on it.
+        // timeouts, delayed writes and retries run on it. Those of a sync still running are
+        // dropped, since this start replaces it.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new Handler();
         mDataRetrievalComplete = false;
         mConnectionAttempt = 0;
@@ -310,6 +314,10 @@ public abstract class BluetoothSyncService extends Service implements
         // The state is set before connectGatt so that a DISCONNECTED callback arriving during this
         // attempt is ignored. The connection timeout then decides whether to retry or fail.
         mConnectionState = BluetoothProfile.STATE_CONNECTING;
+        // A retry or a new start replaces the client, so the one before it is closed.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = mDevice.connectGatt(this, force, mBluetoothGattCallback);
         mConnectionAttempt++;
         mHandler.postDelayed(mDeviceConnectionRunnable, DEVICE_CONNECTION_TIMEOUT);
