@@ -4,13 +4,16 @@
  * 39 time format, 32 clear memory) is acknowledged with 91. Requests 41 type index record:
  * type 0 memory status (81), 1 day totals (82), 3 a day's 15-minute steps (85 date, then records
  * 1..24 of four slots each, 86), 2 a night (83 header, then fragments from 1 of 2-bit stages per
- * 5 minutes, 84). The Relay and the Relay HR speak the same.
+ * 5 minutes, 84). The Relay and the Relay HR speak the same. Only the first daySums days have a
+ * total (82).
  */
 package wearables;
 
 import java.util.UUID;
 
 public class HybridPlus extends Wearable {
+
+    public int daySums = Integer.MAX_VALUE;
 
     public HybridPlus(String address) {
         this("9439", address);
@@ -26,7 +29,7 @@ public class HybridPlus extends Wearable {
     }
 
     protected byte[] memoryStatus() {
-        return frame(6, 0x81, days.size(), sleeps.size(), days.size(), 0, 100);
+        return frame(6, 0x81, Math.min(daySums, days.size()), sleeps.size(), days.size(), 0, 100);
     }
 
     @Override

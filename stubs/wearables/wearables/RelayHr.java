@@ -32,7 +32,7 @@ public class RelayHr extends Relay {
 
     @Override
     protected byte[] memoryStatus() {
-        return frame(7, 0x81, days.size(), sleeps.size(), days.size(), 0, heartRates.size(), 100);
+        return frame(7, 0x81, Math.min(daySums, days.size()), sleeps.size(), days.size(), 0, heartRates.size(), 100);
     }
 
     @Override

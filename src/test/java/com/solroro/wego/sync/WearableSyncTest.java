@@ -181,6 +181,21 @@ public class WearableSyncTest {
     }
 
     @Test
+    public void theHybridPlusStoresADayWithoutItsTotal() {
+        assertDayWithoutTotal(1, new HybridPlus(ADDRESS));
+    }
+
+    @Test
+    public void theRelayStoresADayWithoutItsTotal() {
+        assertDayWithoutTotal(0, new Relay(ADDRESS));
+    }
+
+    @Test
+    public void theRelayHrStoresADayWithoutItsTotal() {
+        assertDayWithoutTotal(6, new RelayHr(ADDRESS));
+    }
+
+    @Test
     public void aRetriedConnectionClosesTheFirstOne() {
         Relay relay = new Relay(ADDRESS);
         relay.missedConnections = 1;
@@ -200,6 +215,18 @@ public class WearableSyncTest {
 
         assertClosed(2);
         assertEquals(1, relay.writes.stream().filter(value -> value[0] == 0x31).count());
+    }
+
+    /** Today's 15-minute steps, before the device keeps a total for the day. */
+    private void assertDayWithoutTotal(int device, HybridPlus wearable) {
+        int[] steps = new int[96];
+        steps[4] = 300;
+        wearable.day(at(0, 0, 0), 15, 0, steps);
+        wearable.daySums = 0;
+
+        sync(device);
+
+        assertEquals(300, only("STEP").getDataPoints().get(0).getValue());
     }
 
     /** Every GATT client the app opened to the device, count of them, is closed. */

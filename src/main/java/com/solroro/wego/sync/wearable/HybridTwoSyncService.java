@@ -580,7 +580,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
             // For today only, the watch's daily total can run ahead of the finished 15-minute
             // slots. The gap is written into the slot after the last non-zero one, or into the
             // last slot when that one is already the final slot.
-            if (DateUtil.isToday(date)) {
+            if (sdata != null && DateUtil.isToday(date)) {
                 int totalSteps = sdata.steps;
                 int totalMinutes = sdata.minutes;
                 if (totalSteps > sumSteps) {
@@ -605,7 +605,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
                     sumMins = totalMinutes;
                 }
             }
-            data1 = new DetailedStepData(stepsPerFifteenMin, date, sumSteps, sumMins, sdata.kCalories);
+            data1 = new DetailedStepData(stepsPerFifteenMin, date, sumSteps, sumMins, sdata != null ? sdata.kCalories : 0);
         }
         return data1;
     }

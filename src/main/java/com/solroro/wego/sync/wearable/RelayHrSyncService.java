@@ -811,7 +811,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 
 		if (totalSteps != 0) {
 			StepData simpleStepData = simpleStepDataMap.get(currentDate);
-			if (DateUtil.isToday(currentDate)) {
+			if (simpleStepData != null && DateUtil.isToday(currentDate)) {
 				int steps = simpleStepData.steps;
 				int duration = simpleStepData.minutes;
 				// if the summary count is higher, put the difference into the slot after the last non-zero one
@@ -836,7 +836,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 				}
 			}
 
-			detailedStepData = new DetailedStepData(stepsArray, currentDate, totalSteps, totalDuration, simpleStepData.kCalories);
+			detailedStepData = new DetailedStepData(stepsArray, currentDate, totalSteps, totalDuration, simpleStepData != null ? simpleStepData.kCalories : 0);
 		}
 
 		return detailedStepData;

@@ -776,7 +776,7 @@ public class RelaySyncService extends BluetoothSyncService {
             stepDataResult = null;
         } else {
             StepData simpleStepData = dateStepMap.get(date);
-            if (DateUtil.isToday(date)) {
+            if (simpleStepData != null && DateUtil.isToday(date)) {
                 // include the steps and minutes from the today data
                 int totalSteps = simpleStepData.steps;
                 int totalMinutes = simpleStepData.minutes;
@@ -804,7 +804,7 @@ public class RelaySyncService extends BluetoothSyncService {
 
             }
 
-            stepDataResult = new DetailedStepData(stepsPerFifteenMinute, date, totalActualSteps, totalActualMinutes, simpleStepData.kCalories);
+            stepDataResult = new DetailedStepData(stepsPerFifteenMinute, date, totalActualSteps, totalActualMinutes, simpleStepData != null ? simpleStepData.kCalories : 0);
         }
         return stepDataResult;
     }
