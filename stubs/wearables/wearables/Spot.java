@@ -4,13 +4,16 @@
  * the type). "SET" (time and body) and the link EE EE are answered with an empty frame. "DAILY"
  * gives each day as packet 0 (date, steps, kcal) and one packet per hour with steps (hour, steps),
  * type FA; "SLEEP" gives each night as packet 0 (start, end), packet 1 (raw) and packets of 16
- * five-minute stages (deep 0, light 1, awake 2), type FC. Both end with FF FF; "END" is not answered.
+ * five-minute stages (deep 0, light 1, awake 2), type FC. Both end with FF FF; "END" is answered only
+ * when answersEnd is set, with an empty frame ahead of the write's answer.
  */
 package wearables;
 
 import java.util.UUID;
 
 public class Spot extends Wearable {
+
+    public boolean answersEnd;
 
     public Spot(String address) {
         super("Cracker", address, "00001500-0000-1000-8000-00805f9b34fb",
@@ -57,6 +60,8 @@ public class Spot extends Wearable {
             send(packet(0xFF, 0xFF));
         } else if (!command.startsWith("END")) {
             send(new byte[20]);
+        } else if (answersEnd) {
+            sendFirst(new byte[20]);
         }
     }
 

@@ -257,6 +257,15 @@ public abstract class Wearable {
         });
     }
 
+    /** Notifies the app of a frame ahead of what is on its way, as a reply may overtake the answer to a write. */
+    protected void sendFirst(final byte[] frame) {
+        final BluetoothGatt gatt = mGatt;
+        mHandler.postAtFrontOfQueue(() -> {
+            mNotify.setValue(frame);
+            mApp.onCharacteristicChanged(gatt, mNotify);
+        });
+    }
+
     protected static byte[] frame(int length, int... head) {
         byte[] frame = new byte[Math.max(length, head.length)];
         for (int i = 0; i < head.length; i++) {

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.solroro.wego.manager.ActivityManager;
 import com.solroro.wego.manager.UserManager;
@@ -153,9 +157,12 @@ public class WearableSyncTest {
         Spot spot = new Spot(ADDRESS);
         spot.day(at(1, 0, 0), 0, 180, hours);
         spot.sleep(at(1, 23, 0), 3, 3, 2, 2, 1, 2, 3, 3, 3, 3, 2, 2, 1, 1, 2, 2);
+        spot.answersEnd = true;
+        int[] saves = savesCompleted();
 
         sync(5);
 
+        assertEquals(1, saves[0]);
         assertActivity(only("STEP"), at(1, 0, 0), 0, "SolroRoSpot", "480=1000 540=2000 1020=1500");
         assertEquals(180, deviceCalories(at(1, 0, 0)));
         assertActivity(only("SLEEP"), at(1, 23, 0), 80, "SolroRoSpot", "0=3 10=2 20=1 25=2 30=3 50=2 60=1 70=2");
@@ -237,6 +244,18 @@ public class WearableSyncTest {
         for (BluetoothGatt gatt : gatts) {
             assertTrue(shadowOf(gatt).isClosed());
         }
+    }
+
+    /** Counts the completed saves (sync state 2) from now on. */
+    private int[] savesCompleted() {
+        final int[] saves = new int[1];
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                saves[0] += intent.getIntExtra("EXTRA_SYNC_STATUS", 0) == 2 ? 1 : 0;
+            }
+        }, new IntentFilter("ACTION_SYNC_STATE"));
+        return saves;
     }
 
     /** The Relay, Hybrid Plus and Relay HR share a protocol. */

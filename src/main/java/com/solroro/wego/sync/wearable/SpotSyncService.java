@@ -44,6 +44,7 @@ public class SpotSyncService extends BluetoothSyncService {
     private static final int STATE_RETRIEVE_SLEEP = 3;
 
     private static final int STATE_DISCONNECTING = 4;
+    private static final int STATE_COMPLETE = 5;
 
     /**
      * Only used to scale progress, and float so the division in processStepData keeps its
@@ -139,8 +140,8 @@ public class SpotSyncService extends BluetoothSyncService {
      * Send the disconnect command to the Spotter. The buffer consists of the literal "END"
      */
     private void writeDisconnect() {
-        // This state makes both the write acknowledgement and the next notification finish the
-        // sync.
+        // In this state the write acknowledgement or the next notification, whichever comes
+        // first, finishes the sync.
         mSyncState = STATE_DISCONNECTING;
         byte[] disconnectBuffer = new byte[20];
         disconnectBuffer[0] = (byte) 'E';
@@ -230,6 +231,7 @@ public class SpotSyncService extends BluetoothSyncService {
 
     @Override
     protected void onDataRetrievalComplete() {
+        mSyncState = STATE_COMPLETE;
         super.onDataRetrievalComplete();
 
         // Parsing runs only after both transfers and the END write, so both record lists are
@@ -541,8 +543,8 @@ public class SpotSyncService extends BluetoothSyncService {
 
     @Override
     protected void onCharacteristicWriteSuccess(BluetoothGattCharacteristic characteristic) {
-        // Completion is triggered by the acknowledgement of the END write, as well as by a
-        // notification received in this state.
+        // Completion is triggered by the acknowledgement of the END write, or by a notification
+        // received in this state, whichever comes first.
         if (mSyncState == STATE_DISCONNECTING) {
             onDataRetrievalComplete();
         }
