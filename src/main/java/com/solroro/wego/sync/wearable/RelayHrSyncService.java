@@ -547,7 +547,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 				writeTimeFormat();
 				break;
 			case STATE_WRITE_TIME_FORMAT:
-				retrieveMemoryStatus();
+				onWriteSettingsComplete();
 				break;
 		}
 	}

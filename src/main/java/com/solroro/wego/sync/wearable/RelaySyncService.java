@@ -544,7 +544,7 @@ public class RelaySyncService extends BluetoothSyncService {
                 break;
 
             case STATE_WRITE_TIME_FORMAT:
-                retrieveMemoryStatus();
+                onWriteSettingsComplete();
                 break;
 
             case STATE_CLEAR_MEM:
