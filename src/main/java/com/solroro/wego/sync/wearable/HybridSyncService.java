@@ -74,7 +74,7 @@ public class HybridSyncService extends BluetoothSyncService
         int stepsGoal = mUserStats.getStepsGoal();
         value[3] = (byte) stepsGoal;
         value[4] = (byte) (stepsGoal >> 8);
-        value[5] = (byte) (stepsGoal >> 16 & 0);
+        value[5] = (byte) (stepsGoal >> 16);
 
         float stride = mUserStats.getStrideCm();
         if (!isMetric) {
