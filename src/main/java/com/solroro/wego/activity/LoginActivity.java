@@ -45,6 +45,13 @@ public class LoginActivity extends ActionBarActivity {
         supportActionBar.setLogo(R.drawable.eb_logo_mmf_navbar);
         supportActionBar.setDisplayUseLogoEnabled(false);
         supportActionBar.setDisplayShowTitleEnabled(false);
+        // A recreated activity gets its fragments and back stack back from the fragment manager.
+        if (savedInstanceState != null) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                mWegoLayout.setVisibility(View.GONE);
+            }
+            return;
+        }
         // The device picker is the root and is never on the back stack, so Back from it finishes
         // the activity. The later calls stack on top, so a user with a device and an account
         // starts on stats with two entries below.

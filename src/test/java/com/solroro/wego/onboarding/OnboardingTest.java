@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +99,19 @@ public class OnboardingTest {
         idle();
         top(SelectDeviceFragment.class);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.wegoLayout).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedSignInKeepsItsOwnScreensOnce() throws Exception {
+        users().setSelectedDevice(DeviceConstants.DEVICE_CLIP);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        mActivity = controller.recreate().get();
+        idle();
+        assertEquals(1, mActivity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.wegoLayout).getVisibility());
+        mActivity.onBackPressed();
+        idle();
+        top(SelectDeviceFragment.class);
     }
 
     @Test
