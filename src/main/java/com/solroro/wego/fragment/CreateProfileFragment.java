@@ -59,6 +59,11 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
     @InjectView(R.id.getStartedButton) Button mGetStartedButton;
     @InjectView(R.id.progressBar) View mProgressBar;
 
+    /**
+     * Kept for the account callbacks, which can arrive after the fragment is detached.
+     */
+    private EBApplication mApplication;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -151,6 +156,7 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
         userManager.setUserAccountInfo(firstName, lastName, email);
 
         // Create account with UA
+        mApplication = (EBApplication) getActivity().getApplication();
         Ua ua = ((EBApplication) getActivity().getApplication()).getUa();
         User uaUser = userManager.uaUserFromCurrentUser(ua.getUserManager());
         ua.getUserManager().createUser(email, password, uaUser, this);
@@ -175,7 +181,7 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
      * Fetches the new user's current photo by user id; the answer arrives in onFetched.
      */
     private void updateProfileImage(User user) {
-        Ua ua = ((EBApplication) getActivity().getApplication()).getUa();
+        Ua ua = mApplication.getUa();
         UserProfilePhotoRef profilePhotoRef = UserProfilePhotoRef.getBuilder().setId(user.getId()).build();
         ua.getUserProfilePhotoManager().fetchCurrentProfilePhoto(profilePhotoRef, this);
     }
@@ -237,11 +243,14 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreated(User user, UaException exception) {
         if (exception != null){
-            handleUaException(exception);
+            // A removed fragment has no screen left to alert or re-enable.
+            if (isAdded()) {
+                handleUaException(exception);
+            }
             Log.e(TAG, exception.toString());
         } else {
             // Set the account date
-            UserManager userManager = new UserManager(getActivity());
+            UserManager userManager = new UserManager(mApplication);
             userManager.setAccountCreated(true);
             userManager.setMemberSince(user.getDateJoined());
 
@@ -292,8 +301,8 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
             Log.e(TAG, exception.toString());
             startDashboard();
         } else {
-            Ua ua = ((EBApplication) getActivity().getApplication()).getUa();
-            UserManager userManager = new UserManager(getActivity());
+            Ua ua = mApplication.getUa();
+            UserManager userManager = new UserManager(mApplication);
             // When this returns true, this fragment is the SaveCallback, and onSaved starts the
             // dashboard instead.
             if (!userManager.updateProfileImage(ua, userProfilePhoto, this)) {

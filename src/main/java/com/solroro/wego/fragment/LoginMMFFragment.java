@@ -137,6 +137,10 @@ public class LoginMMFFragment extends Fragment
    * outcome.
    */
   @Override public void onLogin(User user, UaException exception) {
+    // An answer that arrives after the fragment is removed has no screen left to update.
+    if (!isAdded()) {
+      return;
+    }
     // Disable the progress spinner
     toggleSpinnerAndInteraction(true);
 
@@ -155,6 +159,9 @@ public class LoginMMFFragment extends Fragment
   }
 
   @Override public void onFetched(UaException exception) {
+    if (!isAdded()) {
+      return;
+    }
     if (exception != null) {
       toggleSpinnerAndInteraction(true);
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.ParseException;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -145,6 +147,20 @@ public class OnboardingTest {
         assertFalse(users.isMale());
         assertEquals("1980-03-09", new SimpleDateFormat("yyyy-MM-dd").format(users.getBirthdate()));
         assertEquals(joined(made), users.getMemberSince());
+    }
+
+    @Test
+    public void leavingSignInBeforeItsAnswerIgnoresTheAnswer() throws Exception {
+        TestServer.createUser("late@example.com", "secret1");
+        Fragment login = openSignIn();
+        enter(login, R.id.emailEntry, "late@example.com");
+        enter(login, R.id.passwordEntry, "secret1");
+        login.getView().findViewById(R.id.logInButton).performClick();
+        mActivity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's exit animation
+        waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        idle();
+        top(ChooseLoginFragment.class);
     }
 
     @Test
@@ -298,6 +314,24 @@ public class OnboardingTest {
         assertEquals(joined(user), users().getMemberSince());
         JsonObject photo = TestServer.call("GET", "/v7.0/user_profile_photo/self/", token, null, null);
         assertTrue(photo.getAsJsonObject("_links").has("image"));
+    }
+
+    @Test
+    public void leavingWhileTheAccountIsMadeStillKeepsTheAccount() throws Exception {
+        users().setSelectedDevice(DeviceConstants.DEVICE_RELAY);
+        Fragment create = openCreateProfile();
+        enter(create, R.id.firstNameEntry, "Lin");
+        enter(create, R.id.lastNameEntry, "Wu");
+        enter(create, R.id.emailEntry, "lin@example.com");
+        enter(create, R.id.passwordEntry, "secret1");
+        enter(create, R.id.confirmPasswordEntry, "secret1");
+        create.getView().findViewById(R.id.getStartedButton).performClick();
+        mActivity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(create.getActivity() == null);
+        waitFor(() -> users().isAccountCreated());
+        top(UserStatsFragment.class);
+        assertFalse(mActivity.isFinishing());
     }
 
     @Test
