@@ -190,6 +190,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
 		}
 		else {
 			final float miles = UnitUtil.milesFromMeters(meters);
+			mDistanceEditLabel.setText(R.string.miles_caps);
+			mDistanceLabel.setText(R.string.mi);
 			mDistanceEdit.setText(String.format("%.1f", miles));
 		}
 	}
@@ -334,6 +336,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
 		realm.clear(WaterConsumption.class);
 		realm.clear(WeightMeasurement.class);
 		realm.commitTransaction();
+		realm.close();
 	}
 	
 	//

@@ -24,6 +24,8 @@ import com.solroro.wego.model.EBActivity;
 import com.solroro.wego.util.DateUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -83,6 +85,19 @@ public class ProfileTest extends Screens {
         assertEquals(450, mUser.getGoalSleepMinutes());
         assertEquals(2500, mUser.getGoalKCal());
         assertEquals(8046.7f, mUser.getGoalDistanceMeters(), 0.1f);
+    }
+
+    @Test
+    public void theDistanceGoalsUnitFollowsAUnitChangeOnReturning() {
+        mUser.setIsMetric(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = openProfile(main.get());
+        assertEquals("km", text(root, R.id.distanceLabel));
+        main.pause();
+        mUser.setIsMetric(false);
+        main.resume();
+        assertEquals("mi", text(root, R.id.distanceLabel));
+        assertEquals("MILES", text(root, R.id.distanceEditLabel));
     }
 
     @Test
