@@ -236,7 +236,7 @@ public class EditProfileActivity extends ActionBarActivity
       mWeightLabelText.setText(R.string.kg);
 
       // dot decimal separator so the values can be read back by Float.parseFloat
-      mMeterHeightEdit.setText(String.format(Locale.US, "%.1f", heightMeters));
+      mMeterHeightEdit.setText(String.format(Locale.US, "%.2f", heightMeters));
       mWeightEdit.setText(String.format(Locale.US, "%.1f", weightKg));
     } else {
       int inchesHeight = UnitUtil.inchesFromMeters(heightMeters);
@@ -326,7 +326,7 @@ public class EditProfileActivity extends ActionBarActivity
     if (TextUtils.isEmpty(email)) {
       AlertUtil.showAlert(this, R.string.email_missing);
     } else {
-      // The progress overlay stays up until the screen finishes or handleUaException hides it.
+      // The progress overlay stays up until the screen finishes or an alert hides it.
       mProgressLayout.setVisibility(View.VISIBLE);
 
       String heightFeetString = mFeetEdit.getText().toString();
@@ -342,8 +342,7 @@ public class EditProfileActivity extends ActionBarActivity
       mPendingHeightMeters = 0f;
       mPendingWeightKg = 0f;
 
-      // An empty or non-numeric field throws NumberFormatException and leaves 0. In metric, an
-      // empty height field therefore saves 0.
+      // An empty or non-numeric field throws NumberFormatException, which alerts and saves nothing.
       try {
         if (mIsMetric) {
           mPendingHeightMeters = Float.parseFloat(heightMetersString);
@@ -352,13 +351,14 @@ public class EditProfileActivity extends ActionBarActivity
           if (!TextUtils.isEmpty(heightInchesString)) {
             inches = Integer.parseInt(heightInchesString);
           }
-          // An empty or decimal feet field throws and discards the inches too, so the height
-          // becomes 0.
+          // An empty or decimal feet field throws as well.
           int feet = Integer.parseInt(heightFeetString);
           mPendingHeightMeters = UnitUtil.feetAndInchesToMeters(feet, inches);
         }
       } catch (NumberFormatException e) {
-        // invalid input keeps the reset value
+        AlertUtil.showAlert(this, R.string.height_missing);
+        mProgressLayout.setVisibility(View.GONE);
+        return;
       }
 
       try {
@@ -371,7 +371,9 @@ public class EditProfileActivity extends ActionBarActivity
           mPendingWeightKg = UnitUtil.lbsToKg(weightLbs);
         }
       } catch (NumberFormatException e) {
-        // invalid input keeps the reset value
+        AlertUtil.showAlert(this, R.string.weight_missing);
+        mProgressLayout.setVisibility(View.GONE);
+        return;
       }
 
       // check email change and update UA user
@@ -389,6 +391,7 @@ public class EditProfileActivity extends ActionBarActivity
           user.setEmail(email);
           ua.getUserManager().updateUser(user, this); // handled in #onSaved
         } catch (UaException e) {
+          handleUaException(e);
         }
       }
     }

@@ -2,7 +2,6 @@ package com.solroro.wego.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -127,7 +126,7 @@ public class EditProfileTest extends Screens {
         View root = edit.getWindow().getDecorView();
         assertEquals(View.GONE, root.findViewById(R.id.imperialHeightLayout).getVisibility());
         assertEquals("kg", text(root, R.id.weightLabelText));
-        assertEquals("1.8", text(root, R.id.meterHeightEdit));
+        assertEquals("1.80", text(root, R.id.meterHeightEdit));
         type(edit, R.id.meterHeightEdit, "1.65");
         type(edit, R.id.weightEdit, "62.5");
         click(root, R.id.saveButton);
@@ -140,7 +139,28 @@ public class EditProfileTest extends Screens {
     }
 
     @Test
-    public void anEmptyOrTakenEmailIsRefusedWithItsAlertAndBadFiguresSaveAsTheLeastAllowed() throws Exception {
+    public void aMetricHeightInCentimetresIsSavedBackUnchanged() throws Exception {
+        mUser.setIsMetric(true);
+        mUser.setHeightMeters(1.75f);
+        EditProfileActivity edit = open();
+        click(edit.getWindow().getDecorView(), R.id.saveButton);
+        await(edit::isFinishing);
+        assertEquals(1.75f, mUser.getHeightMeters(), 0.001f);
+        assertEquals(1.75, serverUser().get("height").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void anEmailChangeWhenTheWebServiceSignedOutHidesTheOverlay() throws Exception {
+        EditProfileActivity edit = open();
+        mApp.getUa().getAuthenticationManager().onLogout();
+        email(edit, "ann.lee@example.com");
+        click(edit.getWindow().getDecorView(), R.id.saveButton);
+        assertEquals(View.GONE, edit.findViewById(R.id.progressLayout).getVisibility());
+        assertEquals(EMAIL, mUser.getEmail());
+    }
+
+    @Test
+    public void anEmptyOrTakenEmailAndFiguresThatAreNotNumbersAreRefusedWithTheirAlert() throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(mServer.getBaseUrl() + "/v7.0/user/").openConnection();
         post.setRequestMethod("POST");
         post.setRequestProperty("Content-Type", "application/json");
@@ -163,14 +183,17 @@ public class EditProfileTest extends Screens {
         assertEquals(EMAIL, mUser.getEmail());
         assertEquals(EMAIL, serverUser().get("email").getAsString());
 
-        // Figures that are not numbers count as 0, which the stored profile raises to its least.
         email(edit, EMAIL);
         type(edit, R.id.feetEdit, "six");
+        click(root, R.id.saveButton);
+        assertEquals(mApp.getString(R.string.height_missing), alertMessage());
+        type(edit, R.id.feetEdit, "5");
         type(edit, R.id.weightEdit, "");
         click(root, R.id.saveButton);
-        await(edit::isFinishing);
-        assertEquals(1.0f, mUser.getHeightMeters(), 0f);
-        assertEquals(30f, mUser.getWeightKg(), 0f);
-        assertTrue(serverUser().get("weight").getAsDouble() == 30.0);
+        assertEquals(mApp.getString(R.string.weight_missing), alertMessage());
+        assertEquals(View.GONE, root.findViewById(R.id.progressLayout).getVisibility());
+        assertFalse(edit.isFinishing());
+        assertEquals(1.80f, mUser.getHeightMeters(), 0f);
+        assertEquals(80f, mUser.getWeightKg(), 0f);
     }
 }
