@@ -83,8 +83,9 @@ public class HeightScaleView extends RelativeLayout implements ListenerScrollVie
     }
 
     private void updateScrollPosition() {
-        // Makes the next onScrollChanged skip, so a programmatic scroll is not reported back to
-        // the listener.
+        // Makes the onScrollChanged that scrollTo calls skip, so a programmatic scroll is not
+        // reported back to the listener. A scroll to the current offset calls none, so the flag is
+        // cleared again after it.
         mIgnoreScroll = true;
 
         float imageInchRange = MAX_IMAGE_INCHES - MIN_IMAGE_INCHES;
@@ -95,6 +96,7 @@ public class HeightScaleView extends RelativeLayout implements ListenerScrollVie
         float cursorPosition = ((inchReading / imageInchRange) - 1) * -1 * mScaleImageHeight;
         int t = (int) (cursorPosition - mCursorPosition);
         mScrollView.scrollTo(0, t + 1);
+        mIgnoreScroll = false;
     }
 
     @Override
