@@ -135,8 +135,7 @@ public class ActivityManager
                 }
                 tsDashboard.sleepSum = getSleepSumForDate(realm, sleepCalendar.getTime());
                 tsDashboard.stepSum = getStepSumForDate(realm, stepCalendar.getTime());
-                // This uses midnight of the day, and the heart-rate query without an end matches
-                // startDate exactly. Only activities starting at that instant are averaged.
+                // Heart-rate activities starting at any time of the day are averaged.
                 tsDashboard.averageHeartRate = getAverageHeartRateForDate(
                         realm, stepCalendar.getTime());
                 realm.close();
@@ -288,7 +287,8 @@ public class ActivityManager
      */
     private static int getAverageHeartRateForDate(Realm realm, Date date) {
         RealmResults<EBActivity> results =
-                getActivityWithTypeName(realm, "HEARTRATE", null, date, null);
+                getActivityWithTypeName(realm, "HEARTRATE", null,
+                        DateUtil.getStartOfDay(date), DateUtil.getEndOfDay(date));
         int relevantDataPoints = 0;
         int heartRateSum = 0;
         for (EBActivity activity : results) {

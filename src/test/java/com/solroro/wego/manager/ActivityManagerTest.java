@@ -102,6 +102,8 @@ public class ActivityManagerTest {
         save(realm, "SLEEP", date(9, 2, 0), 120, 1);
         save(realm, "SLEEP", date(9, 23, 0), 480, 3);
         save(realm, "HEARTRATE", date(10, 0, 0), 0, 60, 91);
+        // A downloaded workout starts when it started.
+        save(realm, "HEARTRATE", date(10, 14, 0), 0, 90);
         DeviceCalories calories = realm.createObject(DeviceCalories.class);
         calories.setDate(date(10, 8, 0));
         calories.setkCalories(1800);
@@ -134,7 +136,7 @@ public class ActivityManagerTest {
         // The longest sleep of the night, not the total.
         assertEquals(420, dashboard[0].sleepSum);
         assertEquals(1800, dashboard[0].deviceCalories.kCalories);
-        assertEquals(75, dashboard[0].averageHeartRate);
+        assertEquals(80, dashboard[0].averageHeartRate);
     }
 
     @Test
