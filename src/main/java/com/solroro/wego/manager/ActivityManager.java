@@ -234,14 +234,17 @@ public class ActivityManager
     }
 
     /**
-     * Sorted by duration ascending; getSleepSumForDate relies on this to take the longest entry
-     * with last().
+     * The night starting on the evening of date. Sorted by duration ascending; getSleepSumForDate
+     * relies on this to take the longest entry with last().
      */
     public static RealmResults<EBActivity> getSleepResultsForDate(Realm realm, Date date) {
-        // 12:00 PM The previous day
-        Date startOfDay = DateUtil.getPreviousDayNoon(date);
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.setTime(date);
+        nextDay.add(Calendar.DAY_OF_YEAR, 1);
         // 12:00 PM the current day
-        Date endOfDay = DateUtil.getTodayNoon(date);
+        Date startOfDay = DateUtil.getPreviousDayNoon(nextDay.getTime());
+        // 12:00 PM the next day
+        Date endOfDay = DateUtil.getTodayNoon(nextDay.getTime());
         return getActivityWithTypeName(realm, "SLEEP", "duration",
                 startOfDay, endOfDay);
     }

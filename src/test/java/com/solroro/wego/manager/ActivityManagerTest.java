@@ -97,7 +97,8 @@ public class ActivityManagerTest {
         save(realm, "STEP", date(10, 0, 0), 60, 100, 250);
         save(realm, "STEP", date(10, 12, 0), 0, 50);
         save(realm, "STEP", date(9, 8, 0), 30, 500);
-        // The night before 03/09 (counted for 03/10's dashboard and 03/09's sleep graph).
+        // The night before 03/09 (counted for 03/09's dashboard and sleep graph), then the one
+        // before 03/10.
         save(realm, "SLEEP", date(8, 23, 0), 420, 2, 3);
         save(realm, "SLEEP", date(9, 2, 0), 120, 1);
         save(realm, "SLEEP", date(9, 23, 0), 480, 3);
@@ -133,8 +134,8 @@ public class ActivityManagerTest {
                 result -> dashboard[0] = result));
 
         assertEquals(400, dashboard[0].stepSum);
-        // The longest sleep of the night, not the total.
-        assertEquals(420, dashboard[0].sleepSum);
+        // Last night's longest sleep, not the total.
+        assertEquals(480, dashboard[0].sleepSum);
         assertEquals(1800, dashboard[0].deviceCalories.kCalories);
         assertEquals(80, dashboard[0].averageHeartRate);
     }
@@ -147,7 +148,7 @@ public class ActivityManagerTest {
 
         runTasks(() -> {
             ActivityManager.getStepGraphForDateAsync(mContext, date(10, 15, 0), result -> graph[0] = result);
-            ActivityManager.getSleepResultsForDateAsync(mContext, date(9, 15, 0), sleep::add);
+            ActivityManager.getSleepResultsForDateAsync(mContext, date(8, 15, 0), sleep::add);
         });
 
         assertEquals(2, graph[0].stepActivities.size());

@@ -125,7 +125,7 @@ public abstract class Screens {
 
     /**
      * Saves a day as a Relay HR sync sends it to SaveService: steps from 8:00 in 15-minute slots,
-     * the night that the day's pages count (from 23:00 two days before, in 5-minute sleep stages)
+     * the night that the day's pages count (from 23:00 the day before, in 5-minute sleep stages)
      * and heart rates.
      */
     static void saveDay(Calendar day, int kCalories, Integer[] steps, Integer[] stages, Integer... heartRates) {
@@ -138,7 +138,7 @@ public abstract class Screens {
         stepData.add(new DetailedStepData(slots, day.getTime(), sum, 60, kCalories));
         ArrayList<DetailedSleepData> sleepData = new ArrayList<>();
         sleepData.add(new DetailedSleepData(new ArrayList<>(Arrays.asList(stages)),
-                at(day, -1500), at(day, -1500 + 5 * stages.length)));
+                at(day, -60), at(day, -60 + 5 * stages.length)));
         ArrayList<HeartRateData> heartRateData = new ArrayList<>();
         heartRateData.add(new HeartRateData(day.getTime(), new ArrayList<>(Arrays.asList(heartRates))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveService.class)
