@@ -66,6 +66,7 @@ public class EBActivityRealmProxy extends com.solroro.wego.model.EBActivity {
     public void setDataPoints(RealmList<com.solroro.wego.model.DataPoint> value) {
         LinkView links = row.getLinkList(INDEX_DATAPOINTS);
         if (value == null) return;
+        links.clear();
         // Only each item's row index is stored, so the items must already be rows of the DataPoint
         // table in this realm.
         for (RealmObject linkedObject : value) {

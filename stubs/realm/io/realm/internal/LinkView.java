@@ -46,6 +46,13 @@ public class LinkView {
         }
     }
 
+    public void clear() {
+        synchronized (mTable.getLock()) {
+            mTable.checkInWrite();
+            mTable.getLinks(mColumnIndex, mRowIndex).clear();
+        }
+    }
+
     public void remove(long position) {
         synchronized (mTable.getLock()) {
             mTable.checkInWrite();

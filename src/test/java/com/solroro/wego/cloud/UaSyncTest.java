@@ -237,6 +237,33 @@ public class UaSyncTest {
     }
 
     @Test
+    public void aLaterDownloadBringsTheStepsAddedToADayDownloadedBefore() throws Exception {
+        // Another phone uploads the morning and this one downloads it.
+        store("STEP", at(1, 8, 0), 0, 0, 1200);
+        runService(true);
+        Realm realm = Realm.getInstance(mApp);
+        realm.beginTransaction();
+        stored("STEP").get(0).removeFromRealm();
+        realm.commitTransaction();
+        UASyncService.clearLastSuccessfulSync(mApp);
+        runService(false);
+        assertActivity(stored("STEP").get(0), at(1, 8, 0), 0, "UA_DATA", "0=1200");
+
+        // The other phone sends the day again with the steps walked since.
+        store("STEP", at(1, 8, 0), 30, 0, 1200, 30, 800);
+        runService(true);
+        List<EBActivity> steps = stored("STEP");
+        realm.beginTransaction();
+        steps.get("UA_DATA".equals(steps.get(0).getReferenceId()) ? 1 : 0).removeFromRealm();
+        realm.commitTransaction();
+        UASyncService.clearLastSuccessfulSync(mApp);
+        runService(false);
+
+        assertEquals(1, stored("STEP").size());
+        assertActivity(stored("STEP").get(0), at(1, 8, 0), 30, "UA_DATA", "0=1200 30=800");
+    }
+
+    @Test
     public void completedDeviceSyncUploadsTheNewData() throws Exception {
         new UserManager(mApp).setSelectedDevice(6);
         Robolectric.buildActivity(BaseSyncActivity.class).setup();

@@ -424,18 +424,19 @@ public class UASyncService extends IntentService implements IntentConstants, Act
 
     private void createStepActivity(Realm realm, ActivityType activityType, RealmList<DataPoint> dataPoints, Date startDate) {
 
-        // Duplicates are detected only by an exact start-date match. If a step activity with this
-        // start already exists, the whole day is skipped.
+        // Duplicates are detected only by an exact start-date match. A day downloaded before is
+        // updated with the steps recorded since; a day that starts with a local activity is skipped.
         List<EBActivity> stepResults = ActivityManager.getStepResultsWithStartDate(realm, startDate);
 
-        if (stepResults.size() == 0) {
+        if (stepResults.size() == 0 || "UA_DATA".equals(stepResults.get(0).getReferenceId())) {
 
             DataPoint lastDataPoint = dataPoints.get(dataPoints.size() - 1);
             // The duration runs from the first to the last point of the day, so a day with a
             // single point gets zero minutes.
             long activityDuration = DateUtil.getMinutesBetween(startDate, lastDataPoint.getDate());
 
-            EBActivity activity = realm.createObject(EBActivity.class);
+            EBActivity activity = stepResults.size() == 0
+                    ? realm.createObject(EBActivity.class) : stepResults.get(0);
             activity.setActivityType(activityType);
             activity.setStartDate(startDate);
             activity.setDuration((int) activityDuration);
