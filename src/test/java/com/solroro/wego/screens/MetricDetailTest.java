@@ -15,6 +15,8 @@ import com.solroro.wego.util.DateUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
+
 public class MetricDetailTest extends Screens {
 
     @Test
@@ -71,6 +73,20 @@ public class MetricDetailTest extends Screens {
         click(root, R.id.dateText);
         assertEquals(DateUtil.formatDayOfWeekMonthDay(day(0).getTime()), text(root, R.id.dateText));
         assertEquals("5000", text(root, R.id.goalValue));
+    }
+
+    @Test
+    public void stepBlocksWithoutStepsBeforeAndAfterTheStepsLeaveTheGraphsAsTheyAre() {
+        Calendar one = day(0), afternoon = day(0);
+        one.add(Calendar.HOUR_OF_DAY, 1);
+        afternoon.add(Calendar.HOUR_OF_DAY, 13);
+        saveDay(day(0), 1800, new Integer[]{0}, DashboardTest.night());
+        saveDay(one, 1800, new Integer[]{3000, 2000}, DashboardTest.night());
+        saveDay(afternoon, 1800, new Integer[]{0}, DashboardTest.night());
+        for (int cell : new int[]{R.id.stepLayout, R.id.calLayout, R.id.distanceLayout}) {
+            // Half-hour bars from 9:00 to 10:00.
+            assertEquals(2, ((ViewGroup) openDetail(cell, 0).findViewById(R.id.barContainer)).getChildCount());
+        }
     }
 
     @Test

@@ -67,8 +67,12 @@ public class CalDayGraphFragment extends BaseStepDayGraphFragment{
 
 	private void populateGraph(int caloriesPerStep, int caloriesGoal, int totalCalBurned){
 		mLabeledBarGraph.resetGraph();
-		// Empty results hide the graph. Every branch below reads the first activity's data points.
-		if(mStepResults.size() == 0){
+		// Activities without data points add nothing, so the graph spans the first and last
+		// activities that have points, and results with no points hide it.
+		int first = 0, last = mStepResults.size() - 1;
+		while(first <= last && mStepResults.get(first).dataPoints.isEmpty()) first++;
+		while(last > first && mStepResults.get(last).dataPoints.isEmpty()) last--;
+		if(first > last){
 			toggleShowGraph(false);
 		}
 		else{
@@ -76,7 +80,7 @@ public class CalDayGraphFragment extends BaseStepDayGraphFragment{
 			UserManager userManager = new UserManager(getActivity());
 			boolean isMetric = userManager.isMetric();
 			//Grab the first result
-			TSActivity firstResult = mStepResults.get(0);
+			TSActivity firstResult = mStepResults.get(first);
 
 			// A lone simple step activity is drawn as one bar showing its percent of the goal,
 			// labelled from its day to the next.
@@ -95,7 +99,7 @@ public class CalDayGraphFragment extends BaseStepDayGraphFragment{
 				mLabeledBarGraph.setupXAxisLabels(startLabel, endLabel, null);
 			}
 			else{
-				TSActivity lastResult = mStepResults.get(mStepResults.size()-1);
+				TSActivity lastResult = mStepResults.get(last);
 
 				Calendar startTime = Calendar.getInstance();
 				Calendar endTime = Calendar.getInstance();

@@ -75,8 +75,12 @@ public class DistanceDayGraphFragment extends BaseStepDayGraphFragment{
 
 	private void populateGraph(float distanceTodayM, float distanceGoalM, float stepLength){
 		mLabeledBarGraph.resetGraph();
-		// Empty results hide the graph. Every branch below reads the first activity's data points.
-		if(mStepResults.size() == 0){
+		// Activities without data points add nothing, so the graph spans the first and last
+		// activities that have points, and results with no points hide it.
+		int first = 0, last = mStepResults.size() - 1;
+		while(first <= last && mStepResults.get(first).dataPoints.isEmpty()) first++;
+		while(last > first && mStepResults.get(last).dataPoints.isEmpty()) last--;
+		if(first > last){
 			toggleShowGraph(false);
 		}
 		else{
@@ -89,7 +93,7 @@ public class DistanceDayGraphFragment extends BaseStepDayGraphFragment{
 			UserManager userManager = new UserManager(getActivity());
 			boolean isMetric = userManager.isMetric();
 			//Grab the first result
-			TSActivity firstResult = mStepResults.get(0);
+			TSActivity firstResult = mStepResults.get(first);
 
 			// A lone simple step activity is drawn as one bar of today's distance as a percent of
 			// the goal. The axis spans the goal in display units.
@@ -104,7 +108,7 @@ public class DistanceDayGraphFragment extends BaseStepDayGraphFragment{
 				mLabeledBarGraph.setupXAxisLabels(startLabel, endLabel, null);
 			}
 			else{
-				TSActivity lastResult = mStepResults.get(mStepResults.size()-1);
+				TSActivity lastResult = mStepResults.get(last);
 
 				Calendar startTime = Calendar.getInstance();
 				Calendar endTime = Calendar.getInstance();

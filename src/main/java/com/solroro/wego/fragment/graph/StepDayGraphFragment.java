@@ -110,8 +110,14 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
 
         mLabeledBarGraph.resetGraph();
 
+        // Activities without data points add nothing, so the graph spans the first and last
+        // activities that have points.
+        int first = 0, last = mStepResults.size() - 1;
+        while (first <= last && mStepResults.get(first).dataPoints.isEmpty()) first++;
+        while (last > first && mStepResults.get(last).dataPoints.isEmpty()) last--;
+
         //when no steps, just display empty bar graph
-        if (mStepResults.size() == 0) {
+        if (first > last) {
 
              toggleShowGraph(false);
 
@@ -132,7 +138,7 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
             First, lets determine if this is just one block with no sub-points. If so just make
             a simple bar chart for the day.
             */
-            TSActivity firstActivity = mStepResults.get(0);
+            TSActivity firstActivity = mStepResults.get(first);
             // A lone simple activity becomes one bar holding the value of its first data point.
             if (mStepResults.size() == 1 && ActivityManager.isSimpleStepActivity(firstActivity)) {
 
@@ -169,7 +175,7 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
                 /*
                 sub points are available, construct the chart from these.
                 */
-                TSActivity lastActivity = mStepResults.get(mStepResults.size() - 1);
+                TSActivity lastActivity = mStepResults.get(last);
 
 
                 /*
