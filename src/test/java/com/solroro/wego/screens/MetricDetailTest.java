@@ -3,6 +3,7 @@ package com.solroro.wego.screens;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.solroro.wego.util.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -87,6 +89,19 @@ public class MetricDetailTest extends Screens {
             // Half-hour bars from 9:00 to 10:00.
             assertEquals(2, ((ViewGroup) openDetail(cell, 0).findViewById(R.id.barContainer)).getChildCount());
         }
+    }
+
+    @Test
+    public void leavingTheGraphRightAfterASyncEndsIsSafe() {
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("EXTRA_DETAIL_TYPE", R.id.stepLayout);
+        ActivityController<MetricDetailActivity> detail =
+                Robolectric.buildActivity(MetricDetailActivity.class, intent).setup();
+        idle();
+        LocalBroadcastManager.getInstance(mApp).sendBroadcast(
+                new Intent("ACTION_UA_SYNC").putExtra("EXTRA_UA_SYNC_TYPE", 1));
+        idle();
+        detail.pause().stop().destroy();
+        idleFor(1000);
     }
 
     @Test

@@ -140,6 +140,8 @@ public abstract class BaseDayGraphFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Drops any delayed refresh before ButterKnife.reset nulls the views it would fill.
+        mHandler.removeCallbacksAndMessages(null);
         ButterKnife.reset(this);
     }
 
