@@ -147,6 +147,8 @@ public class ImageUtil implements IntentConstants {
             options.inSampleSize = sampleSize;
 
             Bitmap bitmap = decodeBitmap(options);
+            // A file that is no image, or a stream that cannot be opened, decodes to null.
+            if (bitmap == null) return null;
 
             /*
                 Crop the centered square of the bitmap.
@@ -244,7 +246,7 @@ public class ImageUtil implements IntentConstants {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // This runs on the UI thread. The bitmap is null when saving failed.
+            // This runs on the UI thread. The bitmap is null when decoding or saving failed.
             mListener.onImageReady(bitmap, sCurrentPhotoFile);
         }
 
