@@ -238,7 +238,9 @@ public class ImageUtil implements IntentConstants {
             try {
                 FileOutputStream fos = new FileOutputStream(sCurrentPhotoFile);
                 success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
+                success = false;
             }
 
             return success;
