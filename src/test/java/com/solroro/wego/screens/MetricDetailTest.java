@@ -61,8 +61,9 @@ public class MetricDetailTest extends Screens {
     public void theArrowsAndTheDateChangeTheDay() {
         DashboardTest.saveToday();
         View root = openDetail(R.id.stepLayout, 0);
-        // Half-hour bars from 8:00 to 9:00.
+        // Half-hour bars from 8:00 to 9:00, on an axis up to the 5000 steps of the first.
         assertEquals(2, ((ViewGroup) root.findViewById(R.id.barContainer)).getChildCount());
+        assertEquals("5100", text(((ViewGroup) root.findViewById(R.id.yAxisLabelLayout)).getChildAt(0), R.id.labelText));
         assertEquals(View.INVISIBLE, root.findViewById(R.id.rightArrowButton).getVisibility());
 
         click(root, R.id.leftArrowButton);

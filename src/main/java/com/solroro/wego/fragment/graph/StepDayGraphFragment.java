@@ -263,12 +263,11 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
 
                         int value = dp.value;
 
-                        // max follows the largest single point value, not the slot sums.
-                        if (value > max) max = value;
-
-                        // Points before the start hour or after the end hour are left out.
+                        // Points before the start hour or after the end hour are left out. max
+                        // follows the largest slot sum, so no bar passes the top of the axis.
                         if (pointHour < halfHourCount && pointHour >= 0) {
                             valuePoints[pointHour] += value;
+                            if (valuePoints[pointHour] > max) max = valuePoints[pointHour];
                         }
 
                     }
