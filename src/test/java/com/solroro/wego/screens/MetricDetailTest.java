@@ -1,8 +1,11 @@
 package com.solroro.wego.screens;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +19,7 @@ import com.solroro.wego.util.DateUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
@@ -103,6 +107,32 @@ public class MetricDetailTest extends Screens {
         idle();
         detail.pause().stop().destroy();
         idleFor(1000);
+    }
+
+    /** The filled share of a bar as drawn, in percent. */
+    static int drawnPercent(View bar) {
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int filled = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) if (drawn.getPixel(drawn.getWidth() / 2, y) != 0) filled++;
+        return filled * 100 / drawn.getHeight();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars are measured as drawn
+    public void sleepStagesFallInTheHalfHoursSinceASleepThatStartsOffTheHour() {
+        Calendar quarterTo = day(0);
+        quarterTo.add(Calendar.MINUTE, 45);
+        // From 23:45: light, deep, light and deep, half an hour each.
+        Integer[] stages = new Integer[24];
+        for (int i = 0; i < 24; i++) stages[i] = i / 6 % 2 == 0 ? 2 : 3;
+        saveDay(quarterTo, 1800, new Integer[]{3000}, stages);
+        View root = openDetail(R.id.sleepLayout, 0);
+        idleFor(5000);
+        ViewGroup bars = (ViewGroup) root.findViewById(R.id.barContainer);
+        int[] drawn = new int[4];
+        for (int i = 0; i < 4; i++) drawn[i] = drawnPercent(bars.getChildAt(i));
+        assertArrayEquals(new int[]{66, 100, 66, 100}, drawn);
     }
 
     @Test

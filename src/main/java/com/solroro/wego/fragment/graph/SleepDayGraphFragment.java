@@ -184,12 +184,12 @@ public class SleepDayGraphFragment extends BaseDayGraphFragment implements Activ
                     TSDataPoint dp = dataPoints.get(i);
                     hourCal.setTime(dp.date);
 
-                    // Whole hours elapsed since start, doubled, plus one if the point's clock
-                    // minute is 30 or later. For a start at 22:45, 23:40 falls in slot 1 and 23:50
-                    // (65 minutes in) falls in slot 3.
+                    // Whole hours elapsed since start, doubled, plus one if 30 or more minutes of
+                    // the hour have passed. For a start at 22:45, 23:10 falls in slot 0, 23:40 in
+                    // slot 1 and 23:50 (65 minutes in) in slot 2.
                     int min15div = DateUtil.getMinutesBetween(startTime, hourCal) / 60;
                     min15div *= 2;
-                    if (hourCal.get(Calendar.MINUTE) >= 30) {
+                    if (DateUtil.getMinutesBetween(startTime, hourCal) % 60 >= 30) {
                         min15div ++;
                     }
 
