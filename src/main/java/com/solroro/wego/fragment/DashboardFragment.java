@@ -134,6 +134,9 @@ public class DashboardFragment extends Fragment
   }
 
   private void registerBroadcastReceivers() {
+    // The receivers stay registered while paused, so a sync finished on another screen still
+    // refreshes the page. An earlier resume's registration is dropped first, so each runs once.
+    unregisterBroadcastReceivers();
     IntentFilter syncStateFilter = new IntentFilter("ACTION_SYNC_STATE");
     IntentFilter uaSyncTypeFilter = new IntentFilter("ACTION_UA_SYNC");
     LocalBroadcastManager localBroadcastManager =

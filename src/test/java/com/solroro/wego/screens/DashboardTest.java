@@ -12,6 +12,10 @@ import com.solroro.wego.activity.MainActivity;
 import com.solroro.wego.util.DateUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -97,6 +101,28 @@ public class DashboardTest extends Screens {
         assertEquals("68", text(page, R.id.dailyGoalPercentText));
         assertEquals(View.VISIBLE, page.findViewById(R.id.heartRateContainer).getVisibility());
         assertEquals("70", text(page, R.id.heartRateText));
+    }
+
+    /** The background loads that a cloud download sets off. */
+    static int loadsAfterACloudDownload() {
+        int[] loads = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            loads[0]++;
+            task.run();
+        });
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent("ACTION_UA_SYNC").putExtra("EXTRA_UA_SYNC_TYPE", 1));
+        idleFor(1000);
+        return loads[0];
+    }
+
+    @Test
+    public void afterTheAppIsLeftAndResumedACloudDownloadReloadsThePageAsOftenAsBefore() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        int before = loadsAfterACloudDownload();
+        main.pause().resume().pause().resume();
+        assertEquals(before, loadsAfterACloudDownload());
     }
 
     @Test
