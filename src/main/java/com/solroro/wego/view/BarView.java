@@ -29,6 +29,11 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
     */
    private float mPendingPercent;
 
+   /**
+    * The last animation started, cancelled when a new one replaces it.
+    */
+   private ValueAnimator mAnimator;
+
    public BarView(Context context) {
       super(context);
       mPaint = new Paint();
@@ -74,6 +79,7 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
       // gives 150, so the bottom 50 px are filled.
       float drawHeightTarget = mHeight - (mHeight * (percent / 100.0f));
 
+      if (mAnimator != null) mAnimator.cancel();
       ValueAnimator valAnimator = ValueAnimator.ofFloat(mDrawHeight, drawHeightTarget);
       valAnimator.addUpdateListener(this);
       valAnimator.setDuration(duration);
@@ -81,6 +87,7 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
       valAnimator.setStartDelay(500);
       valAnimator.setInterpolator(new DecelerateInterpolator());
       valAnimator.start();
+      mAnimator = valAnimator;
    }
 
    @Override
