@@ -25,7 +25,7 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
    private float mDrawHeight;
 
    /**
-    * Percent received before layout; replayed by onSizeChanged.
+    * Last percent received, before layout or after; replayed by onSizeChanged.
     */
    private float mPendingPercent;
 
@@ -48,8 +48,8 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
       // base.
       mDrawHeight = h;
 
-      // Applies any percent that arrived before the size was known. If none arrived, the target is
-      // 0 and the bar stays empty.
+      // Applies the last percent at the new size, including one that arrived before the size was
+      // known. If none arrived, the target is 0 and the bar stays empty.
       setPercent(mPendingPercent);
    }
 
@@ -59,11 +59,10 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
    }
 
    public void setPercent(final float percent) {
+      mPendingPercent = percent;
       // Height is 0 until the first layout pass, so there is nothing to scale against yet.
       if (mHeight == 0) {
          // Not laid out yet; applied once the size is known
-         mPendingPercent = percent;
-
          return;
       }
 
