@@ -27,7 +27,7 @@ public class UnitUtil {
 
     public static float metersToCentimeters(float meters) { return 100.0f*meters; }
 
-    public static float centimeterToTenThousandanthsOfMile(float cm) { return 0.62137f*cm; }
+    public static float centimeterToTenThousandanthsOfMile(float cm) { return 0.062137f*cm; }
 
     public static double caloriesToJoules(double c) { return 4.184*c; }
 

@@ -9,6 +9,7 @@ public class UnitUtilTest {
     public void metricToImperialTruncates() {
         assertEquals(154, UnitUtil.kgToLbs(70));
         assertEquals(68, UnitUtil.inchesFromMeters(1.75));
+        assertEquals(10000f, UnitUtil.centimeterToTenThousandanthsOfMile(160934.4f), 1f);
     }
 
     @Test
