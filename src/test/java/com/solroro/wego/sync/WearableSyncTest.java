@@ -234,6 +234,7 @@ public class WearableSyncTest {
         sync(device);
 
         assertEquals(300, only("STEP").getDataPoints().get(0).getValue());
+        assertEquals(0, Realm.getInstance(mContext).where(DeviceCalories.class).findAll().size());
     }
 
     /** Every GATT client the app opened to the device, count of them, is closed. */

@@ -316,8 +316,10 @@ public class SaveService extends IntentService implements
 
     private EBActivity saveDetailedStepData(ActivityType stepActivityType, DetailedStepData stepData, int timeIncrement) {
         removeExistingStepDataForStartDate(stepData.date);
-        // Unlike saveStepData, calories are always replaced here, with no -1 check.
-        saveKCaloriesForDate(stepData.kCalories, stepData.date);
+        // As in saveStepData, -1 keeps the calories already stored for that date.
+        if (stepData.kCalories != -1) {
+            saveKCaloriesForDate(stepData.kCalories, stepData.date);
+        }
 
         // Add DataPoints
         Calendar currentTime = Calendar.getInstance();

@@ -605,7 +605,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
                     sumMins = totalMinutes;
                 }
             }
-            data1 = new DetailedStepData(stepsPerFifteenMin, date, sumSteps, sumMins, sdata != null ? sdata.kCalories : 0);
+            data1 = new DetailedStepData(stepsPerFifteenMin, date, sumSteps, sumMins, sdata != null ? sdata.kCalories : -1);
         }
         return data1;
     }

@@ -836,7 +836,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 				}
 			}
 
-			detailedStepData = new DetailedStepData(stepsArray, currentDate, totalSteps, totalDuration, simpleStepData != null ? simpleStepData.kCalories : 0);
+			detailedStepData = new DetailedStepData(stepsArray, currentDate, totalSteps, totalDuration, simpleStepData != null ? simpleStepData.kCalories : -1);
 		}
 
 		return detailedStepData;

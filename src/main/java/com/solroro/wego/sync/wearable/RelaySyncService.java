@@ -804,7 +804,7 @@ public class RelaySyncService extends BluetoothSyncService {
 
             }
 
-            stepDataResult = new DetailedStepData(stepsPerFifteenMinute, date, totalActualSteps, totalActualMinutes, simpleStepData != null ? simpleStepData.kCalories : 0);
+            stepDataResult = new DetailedStepData(stepsPerFifteenMinute, date, totalActualSteps, totalActualMinutes, simpleStepData != null ? simpleStepData.kCalories : -1);
         }
         return stepDataResult;
     }
