@@ -248,8 +248,9 @@ public class ImageUtil implements IntentConstants {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // This runs on the UI thread. The bitmap is null when decoding or saving failed.
-            mListener.onImageReady(bitmap, sCurrentPhotoFile);
+            // This runs on the UI thread. The bitmap is null when decoding or saving failed, and
+            // the screen then keeps the picture it has.
+            if (bitmap != null) mListener.onImageReady(bitmap, sCurrentPhotoFile);
         }
 
         // =============================================================================================

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +118,25 @@ public class EditProfileTest extends Screens {
         assertEquals("1990-06-15", user.get("birthdate").getAsString());
         assertEquals(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1),
                 get("/v7.0/user_profile_photo/" + mUaUser.getId() + "/image/"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs: the picked file is decoded for real
+    public void aPickedFileThatIsNoPictureLeavesTheStoredOne() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditProfileActivity edit = open();
+        View root = edit.getWindow().getDecorView();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        click(root, R.id.profileImageOverlay);
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File notes = File.createTempFile("notes", ".txt");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        idle();
+
+        click(root, R.id.saveButton);
+        await(edit::isFinishing);
+        assertEquals(null, mUser.getProfileImagePath());
     }
 
     @Test
