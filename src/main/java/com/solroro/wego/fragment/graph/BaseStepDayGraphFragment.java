@@ -30,5 +30,23 @@ public abstract class BaseStepDayGraphFragment extends BaseDayGraphFragment
 
 	}
 
+	/**
+	 * Index of the first result with data points, or the result count when none has any.
+	 */
+	protected int firstResultWithPoints() {
+		int first = 0;
+		while (first < mStepResults.size() && mStepResults.get(first).dataPoints.isEmpty()) first++;
+		return first;
+	}
+
+	/**
+	 * Index of the last result with data points, or first when none after it has any.
+	 */
+	protected int lastResultWithPoints(int first) {
+		int last = mStepResults.size() - 1;
+		while (last > first && mStepResults.get(last).dataPoints.isEmpty()) last--;
+		return last;
+	}
+
 
 }

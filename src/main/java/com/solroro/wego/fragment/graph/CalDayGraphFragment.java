@@ -69,9 +69,7 @@ public class CalDayGraphFragment extends BaseStepDayGraphFragment{
 		mLabeledBarGraph.resetGraph();
 		// Activities without data points add nothing, so the graph spans the first and last
 		// activities that have points, and results with no points hide it.
-		int first = 0, last = mStepResults.size() - 1;
-		while(first <= last && mStepResults.get(first).dataPoints.isEmpty()) first++;
-		while(last > first && mStepResults.get(last).dataPoints.isEmpty()) last--;
+		int first = firstResultWithPoints(), last = lastResultWithPoints(first);
 		if(first > last){
 			toggleShowGraph(false);
 		}

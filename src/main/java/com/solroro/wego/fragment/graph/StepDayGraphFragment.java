@@ -112,9 +112,7 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
 
         // Activities without data points add nothing, so the graph spans the first and last
         // activities that have points.
-        int first = 0, last = mStepResults.size() - 1;
-        while (first <= last && mStepResults.get(first).dataPoints.isEmpty()) first++;
-        while (last > first && mStepResults.get(last).dataPoints.isEmpty()) last--;
+        int first = firstResultWithPoints(), last = lastResultWithPoints(first);
 
         //when no steps, just display empty bar graph
         if (first > last) {
