@@ -157,7 +157,7 @@ public class CreateProfileFragment extends Fragment implements View.OnClickListe
 
         // Create account with UA
         mApplication = (EBApplication) getActivity().getApplication();
-        Ua ua = ((EBApplication) getActivity().getApplication()).getUa();
+        Ua ua = mApplication.getUa();
         User uaUser = userManager.uaUserFromCurrentUser(ua.getUserManager());
         ua.getUserManager().createUser(email, password, uaUser, this);
     }
