@@ -38,8 +38,7 @@ public class TosEntityListJsonParser extends AbstractGsonParser<EntityList<Tos>>
 		// TosEntityListImpl rather than an interface it cannot instantiate.
 		TypeToken<TosEntityListImpl> token = new TypeToken<TosEntityListImpl>() {};
 		Type type = token.getType();
-		EntityList<Tos> resourceList = gson.fromJson(reader, type);
-		return resourceList;
+		return gson.fromJson(reader, type);
 	}
 
 }

@@ -25,8 +25,7 @@ public class TosJsonParser extends AbstractGsonParser<Tos> {
 	@Override
 	protected Tos read(Gson gson, JsonReader reader) throws UaException {
 		// Parses into the concrete TosImpl, because Gson cannot construct the Tos interface.
-		Tos resource = gson.fromJson(reader, TosImpl.class);
-		return resource;
+		return gson.fromJson(reader, TosImpl.class);
 	}
 
 }
