@@ -147,16 +147,16 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
     // height in meters
     public float getHeightMeters() {
         // The default of 1.7018 m is exactly 67 inches, since 67 × 0.0254 = 1.7018.
-        return getFloat(KEY_HEIGHT_METERS, 1.7018F);
+        return getFloat(KEY_HEIGHT_METERS, DEFAULT_HEIGHT_M);
     }
 
     public void setHeightMeters(float heightMeters) {
         // Heights are clamped to 1.0–2.0 m before storing, so 2.1 is saved as 2.0. A NaN fails
         // both comparisons and is stored unchanged.
-        if (heightMeters < 1.0F) {
-            heightMeters = 1.0F;
-        } else if (heightMeters > 2.0F) {
-            heightMeters = 2.0F;
+        if (heightMeters < HEIGHT_MIN_M) {
+            heightMeters = HEIGHT_MIN_M;
+        } else if (heightMeters > HEIGHT_MAX_M) {
+            heightMeters = HEIGHT_MAX_M;
         }
 
         putFloat(KEY_HEIGHT_METERS, heightMeters);
@@ -164,16 +164,16 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
 
     // User weight
     public float getWeightKg() {
-        return getFloat(KEY_WEIGHT_KG, 80.7F);
+        return getFloat(KEY_WEIGHT_KG, DEFAULT_WEIGHT_KG);
     }
 
     public void setWeightKg(float weightKg) {
         // Weights are clamped to 30–136 kg, so 150 is saved as 136. A NaN passes through
         // unchanged. Goal weight has no such clamp.
-        if (weightKg < 30.0F) {
-            weightKg = 30.0F;
-        } else if (weightKg > 136.0F) {
-            weightKg = 136.0F;
+        if (weightKg < WEIGHT_MIN_KG) {
+            weightKg = WEIGHT_MIN_KG;
+        } else if (weightKg > WEIGHT_MAX_KG) {
+            weightKg = WEIGHT_MAX_KG;
         }
 
         putFloat(KEY_WEIGHT_KG, weightKg);
@@ -282,7 +282,7 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
     // Selected device
     public int getSelectedDevice() {
         // Returns -1 when no device has been selected.
-        return getInt(KEY_SELECTED_DEVICE, -1);
+        return getInt(KEY_SELECTED_DEVICE, DEFAULT_DEVICE);
     }
 
     public void setSelectedDevice(int selectedDevice) {
@@ -291,7 +291,7 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
 
     // Goal steps
     public int getGoalSteps() {
-        return getInt(KEY_GOAL_STEPS, 10000);
+        return getInt(KEY_GOAL_STEPS, DEFAULT_STEPS);
     }
 
     public void setGoalSteps(int goalSteps) {
@@ -300,7 +300,7 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
 
     // Goal weight
     public float getGoalWeightKg() {
-        return getFloat(KEY_GOAL_WEIGHT_KG, 80.7F);
+        return getFloat(KEY_GOAL_WEIGHT_KG, DEFAULT_WEIGHT_KG);
     }
 
     public void setGoalWeightKg(float goalWeightKg) {
@@ -310,7 +310,7 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
     // Goal distance
     public float getGoalDistanceMeters() {
         // The default of 3218.69 m is 2 miles, since 2 × 1609.344 = 3218.688.
-        return getFloat(KEY_GOAL_DISTANCE_METERS, 3218.69F);
+        return getFloat(KEY_GOAL_DISTANCE_METERS, DEFAULT_DISTANCE_M);
     }
 
     public void setGoalDistanceMeters(float goalDistanceMeters) {
@@ -320,7 +320,7 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
     // Goal sleep minutes
     public int getGoalSleepMinutes() {
         // The default of 480 minutes is 8 hours.
-        return getInt(KEY_GOAL_SLEEP_MINUTES, 480);
+        return getInt(KEY_GOAL_SLEEP_MINUTES, DEFAULT_SLEEP_MIN);
     }
 
     public void setGoalSleepMinutes(int goalSleepMinutes) {
@@ -329,7 +329,7 @@ public class UserManager extends AbstractPreferencesManager implements UserConst
 
     // Goal K Cal
     public int getGoalKCal() {
-        return getInt(KEY_GOAL_KCAL, 2000);
+        return getInt(KEY_GOAL_KCAL, DEFAULT_ENERGY_BURN_KCAL);
     }
 
     public void setGoalKCal(int goalKCal) {
