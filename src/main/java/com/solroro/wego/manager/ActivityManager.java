@@ -94,14 +94,14 @@ public class ActivityManager
                 // Realm instances are confined to the thread that opened them, so each task opens
                 // and closes its own.
                 Realm realm = Realm.getInstance(context);
-                if (getActivityType(realm, "STEP") == null) {
-                    initializeActivityType(realm, "STEP", 3.5f);
+                if (getActivityType(realm, ACTIVITY_NAME_STEP) == null) {
+                    initializeActivityType(realm, ACTIVITY_NAME_STEP, METABOLIC_EQ_STEP);
                 }
-                if (getActivityType(realm, "SLEEP") == null) {
-                    initializeActivityType(realm, "SLEEP", 0.9f);
+                if (getActivityType(realm, ACTIVITY_NAME_SLEEP) == null) {
+                    initializeActivityType(realm, ACTIVITY_NAME_SLEEP, METABOLIC_EQ_SLEEP);
                 }
-                if (getActivityType(realm, "HEARTRATE") == null) {
-                    initializeActivityType(realm, "HEARTRATE", 1.0f);
+                if (getActivityType(realm, ACTIVITY_NAME_HEART_RATE) == null) {
+                    initializeActivityType(realm, ACTIVITY_NAME_HEART_RATE, METABOLIC_EQ_DEFAULT);
                 }
                 realm.close();
                 return null;
@@ -186,12 +186,12 @@ public class ActivityManager
      */
     public static RealmResults<EBActivity> getStepResultsWithStartDate(Realm realm,
                                                                        Date startDate) {
-        return getActivityWithTypeName(realm, "STEP", null, startDate, null);
+        return getActivityWithTypeName(realm, ACTIVITY_NAME_STEP, null, startDate, null);
     }
 
     public static RealmResults<EBActivity> getSleepResultsWithStartDate(Realm realm,
                                                                         Date startDate) {
-        return getActivityWithTypeName(realm, "SLEEP", null, startDate, null);
+        return getActivityWithTypeName(realm, ACTIVITY_NAME_SLEEP, null, startDate, null);
     }
 
     /**
@@ -201,13 +201,13 @@ public class ActivityManager
     public static RealmResults<EBActivity> getStepResultsForDate(Realm realm, Date date) {
         Date startOfDay = DateUtil.getStartOfDay(date);
         Date endOfDay = DateUtil.getEndOfDay(date);
-        return getActivityWithTypeName(realm, "STEP", "startDate",
+        return getActivityWithTypeName(realm, ACTIVITY_NAME_STEP, "startDate",
                 startOfDay, endOfDay);
     }
 
     public static RealmResults<EBActivity> getHeartRateResultsWithStartDate(Realm realm,
                                                                             Date startDate) {
-        return getActivityWithTypeName(realm, "HEARTRATE", null,
+        return getActivityWithTypeName(realm, ACTIVITY_NAME_HEART_RATE, null,
                 startDate, null);
     }
 
@@ -245,7 +245,7 @@ public class ActivityManager
         Date startOfDay = DateUtil.getPreviousDayNoon(nextDay.getTime());
         // 12:00 PM the next day
         Date endOfDay = DateUtil.getTodayNoon(nextDay.getTime());
-        return getActivityWithTypeName(realm, "SLEEP", "duration",
+        return getActivityWithTypeName(realm, ACTIVITY_NAME_SLEEP, "duration",
                 startOfDay, endOfDay);
     }
 
@@ -290,7 +290,7 @@ public class ActivityManager
      */
     private static int getAverageHeartRateForDate(Realm realm, Date date) {
         RealmResults<EBActivity> results =
-                getActivityWithTypeName(realm, "HEARTRATE", null,
+                getActivityWithTypeName(realm, ACTIVITY_NAME_HEART_RATE, null,
                         DateUtil.getStartOfDay(date), DateUtil.getEndOfDay(date));
         int relevantDataPoints = 0;
         int heartRateSum = 0;
@@ -330,11 +330,11 @@ public class ActivityManager
     }
 
     public static void testPrintAllSleepActivities(Realm realm) {
-        testPrintAllActivitiesForType(realm, "SLEEP");
+        testPrintAllActivitiesForType(realm, ACTIVITY_NAME_SLEEP);
     }
 
     public static void testPrintAllStepActivities(Realm realm) {
-        testPrintAllActivitiesForType(realm, "STEP");
+        testPrintAllActivitiesForType(realm, ACTIVITY_NAME_STEP);
     }
 
     public static ActivityType getActivityType(Realm realm, String name) {
