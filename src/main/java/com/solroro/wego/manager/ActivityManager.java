@@ -362,9 +362,9 @@ public class ActivityManager
      */
     private static void initializeActivityType(Realm realm, String name, float met) {
         realm.beginTransaction();
-        ActivityType sleepType = realm.createObject(ActivityType.class);
-        sleepType.setName(name);
-        sleepType.setMetabolicEquivalent(met);
+        ActivityType activityType = realm.createObject(ActivityType.class);
+        activityType.setName(name);
+        activityType.setMetabolicEquivalent(met);
         realm.commitTransaction();
     }
 
