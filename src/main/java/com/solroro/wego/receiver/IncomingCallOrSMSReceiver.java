@@ -49,8 +49,8 @@ public class IncomingCallOrSMSReceiver extends BroadcastReceiver implements Devi
         boolean areSmsNotificationsEnabled = userManager.smsEnabled();
 
         // Only sync the information if a supported device is paired
-        if ((selectedDevice == 0 || selectedDevice == 6) && !TextUtils.isEmpty(mDeviceAddress)) {
-            if (selectedDevice == 0) {
+        if ((selectedDevice == DEVICE_RELAY || selectedDevice == DEVICE_RELAY_HR) && !TextUtils.isEmpty(mDeviceAddress)) {
+            if (selectedDevice == DEVICE_RELAY) {
                 mSyncClass = RelaySyncService.class;
             } else {
                 mSyncClass = RelayHrSyncService.class;
