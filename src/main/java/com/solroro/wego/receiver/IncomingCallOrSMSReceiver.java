@@ -157,9 +157,9 @@ public class IncomingCallOrSMSReceiver extends BroadcastReceiver implements Devi
         BluetoothDevice device = getDevice(context);
         if (device != null) {
             Intent intent = new Intent(context, mSyncClass);
-            intent.putExtra("EXTRA_MESSAGE_NOTIFICATION_NAME", name);
-            intent.putExtra("EXTRA_MESSAGE_NOTIFICATION_MESSAGE", message);
-            intent.putExtra("EXTRA_BLUETOOTH_DEVICE", device);
+            intent.putExtra(EXTRA_MESSAGE_NOTIFICATION_NAME, name);
+            intent.putExtra(EXTRA_MESSAGE_NOTIFICATION_MESSAGE, message);
+            intent.putExtra(EXTRA_BLUETOOTH_DEVICE, device);
             context.startService(intent);
         }
 
@@ -172,9 +172,9 @@ public class IncomingCallOrSMSReceiver extends BroadcastReceiver implements Devi
         BluetoothDevice device = getDevice(context);
         if (device != null) {
             Intent intent = new Intent(context, mSyncClass);
-            intent.putExtra("EXTRA_PHONE_NOTIFICATION_NAME", name);
-            intent.putExtra("EXTRA_PHONE_NOTIFICATION_NUMBER", number);
-            intent.putExtra("EXTRA_BLUETOOTH_DEVICE", device);
+            intent.putExtra(EXTRA_CALL_NOTIFICATION_NAME, name);
+            intent.putExtra(EXTRA_CALL_NOTIFICATION_NUMBER, number);
+            intent.putExtra(EXTRA_BLUETOOTH_DEVICE, device);
             context.startService(intent);
         }
 
