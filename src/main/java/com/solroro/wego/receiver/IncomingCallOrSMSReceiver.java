@@ -146,8 +146,7 @@ public class IncomingCallOrSMSReceiver extends BroadcastReceiver implements Devi
         if (bluetoothAdapter == null) {
             return null;
         }
-        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mDeviceAddress);
-        return device;
+        return bluetoothAdapter.getRemoteDevice(mDeviceAddress);
     }
 
     /**
