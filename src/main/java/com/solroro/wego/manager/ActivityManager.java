@@ -133,7 +133,7 @@ public class ActivityManager
                 if (deviceCalories != null) {
                     tsDashboard.deviceCalories = new TSDeviceCalories(deviceCalories);
                 }
-                tsDashboard.sleepSum = getSleepSumForDate(realm, sleepCalendar.getTime());
+                tsDashboard.sleepSum = getLongestSleepForDate(realm, sleepCalendar.getTime());
                 tsDashboard.stepSum = getStepSumForDate(realm, stepCalendar.getTime());
                 // Heart-rate activities starting at any time of the day are averaged.
                 tsDashboard.averageHeartRate = getAverageHeartRateForDate(
@@ -234,8 +234,8 @@ public class ActivityManager
     }
 
     /**
-     * The night starting on the evening of date. Sorted by duration ascending; getSleepSumForDate
-     * relies on this to take the longest entry with last().
+     * The night starting on the evening of date. Sorted by duration ascending;
+     * getLongestSleepForDate relies on this to take the longest entry with last().
      */
     public static RealmResults<EBActivity> getSleepResultsForDate(Realm realm, Date date) {
         Calendar nextDay = Calendar.getInstance();
@@ -275,7 +275,7 @@ public class ActivityManager
      * Returns the longest single sleep in the window, not a total. Durations 120 and 300 give 300,
      * and an empty window gives 0.
      */
-    private static int getSleepSumForDate(Realm realm, Date date) {
+    private static int getLongestSleepForDate(Realm realm, Date date) {
         RealmResults<EBActivity> result = getSleepResultsForDate(realm, date);
         int durationMinutes = 0;
         if (result.size() != 0) {
