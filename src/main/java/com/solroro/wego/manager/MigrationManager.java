@@ -53,7 +53,7 @@ public class MigrationManager
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(Void result) {
                 // Runs on the main thread. The flag write has been applied to memory by now,
                 // though the disk write may still be pending.
                 listener.onMigrationComplete();
