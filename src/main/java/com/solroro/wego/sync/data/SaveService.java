@@ -74,31 +74,31 @@ public class SaveService extends IntentService implements
         mRecorderType = DeviceUtil.getRecorderTypeForDevice(deviceInt);
 
         switch (deviceInt) {
-            case 4: {
+            case DEVICE_CLIP: {
                 handleClipData(intent);
                 break;
             }
-            case 2: {
+            case DEVICE_HYBRID: {
                 handleHybridData(intent);
                 break;
             }
-            case 5: {
+            case DEVICE_SPOT: {
                 handleSpotData(intent);
                 break;
             }
-            case 0: {
+            case DEVICE_RELAY: {
                 handleRelayData(intent);
                 break;
             }
-            case 6: {
+            case DEVICE_RELAY_HR: {
                 handleRelayHrData(intent);
                 break;
             }
-            case 1: {
+            case DEVICE_HYBRID_PLUS: {
                 handleHybridPlusData(intent);
                 break;
             }
-            case 3: {
+            case DEVICE_ELITE_PLUS: {
                 handleElitePlusData(intent);
                 break;
             }
@@ -111,7 +111,7 @@ public class SaveService extends IntentService implements
 
         // Sent after every intent, whatever the device value was, including ones that saved
         // nothing.
-        sendSyncState(2);
+        sendSyncState(SYNC_STATE_COMPLETE);
     }
 
     private void sendSyncState(int state) {
