@@ -166,7 +166,7 @@ public class SaveService extends IntentService implements
             // The last argument is the number of minutes each entry of the per-slot array covers.
             // It differs by model and must match how that device records its slots, or every data
             // point after the first lands at the wrong time.
-            saveDetailedSleepData(sleepActivityType, sleepData, 10);
+            saveDetailedSleepData(sleepActivityType, sleepData, HYBRID_SLEEP_TIME_INCREMENT);
         }
 
         mRealm.commitTransaction();
@@ -181,13 +181,13 @@ public class SaveService extends IntentService implements
         ActivityType stepActivityType = getStepActivityType();
 
         for (DetailedStepData stepData : detailedStepDataList) {
-            saveDetailedStepData(stepActivityType, stepData, 60);
+            saveDetailedStepData(stepActivityType, stepData, SPOT_STEP_TIME_INCREMENT);
         }
 
         ActivityType sleepActivityType = getSleepActivityType();
 
         for (DetailedSleepData sleepData : detailedSleepDataList) {
-            saveDetailedSleepData(sleepActivityType, sleepData, 5);
+            saveDetailedSleepData(sleepActivityType, sleepData, SPOT_SLEEP_TIME_INCREMENT);
         }
 
         mRealm.commitTransaction();
@@ -202,13 +202,13 @@ public class SaveService extends IntentService implements
         ActivityType stepActivityType = getStepActivityType();
 
         for (DetailedStepData stepData : detailedStepDataList) {
-            saveDetailedStepData(stepActivityType, stepData, 15);
+            saveDetailedStepData(stepActivityType, stepData, RELAY_STEP_TIME_INCREMENT);
         }
 
         ActivityType sleepActivityType = getSleepActivityType();
 
         for (DetailedSleepData sleepData : detailedSleepDataList) {
-            saveDetailedSleepData(sleepActivityType, sleepData, 5);
+            saveDetailedSleepData(sleepActivityType, sleepData, RELAY_SLEEP_TIME_INCREMENT);
         }
 
         mRealm.commitTransaction();
@@ -251,13 +251,13 @@ public class SaveService extends IntentService implements
         ActivityType stepActivityType = getStepActivityType();
 
         for (DetailedStepData stepData : detailedStepDataList) {
-            saveDetailedStepData(stepActivityType, stepData, 15);
+            saveDetailedStepData(stepActivityType, stepData, HYBRID_2_STEP_TIME_INCREMENT);
         }
 
         ActivityType sleepActivityType = getSleepActivityType();
 
         for (DetailedSleepData sleepData : detailedSleepDataList) {
-            saveDetailedSleepData(sleepActivityType, sleepData, 5);
+            saveDetailedSleepData(sleepActivityType, sleepData, HYBRID_2_SLEEP_TIME_INCREMENT);
         }
 
         mRealm.commitTransaction();
@@ -278,7 +278,7 @@ public class SaveService extends IntentService implements
         ActivityType sleepActivityType = getSleepActivityType();
 
         for (DetailedSleepData sleepData : detailedSleepDataList) {
-            saveDetailedSleepData(sleepActivityType, sleepData, 10);
+            saveDetailedSleepData(sleepActivityType, sleepData, ELITE_PLUS_SLEEP_TIME_INCREMENT);
         }
 
         mRealm.commitTransaction();
@@ -482,7 +482,7 @@ public class SaveService extends IntentService implements
             }
 
             // Heart-rate slots are always 5 minutes apart, whatever the device.
-            calendar.add(Calendar.MINUTE, 5);
+            calendar.add(Calendar.MINUTE, RELAY_HR_HEART_RATE_TIME_INCREMENT);
         }
 
         // Unlike step and sleep records, no duration is set here.
