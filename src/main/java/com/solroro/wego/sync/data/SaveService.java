@@ -69,8 +69,8 @@ public class SaveService extends IntentService implements
 
         // A missing extra gives -1, which falls to the default branch: nothing is saved, but state
         // 2 is still broadcast.
-        int deviceInt = intent.getIntExtra("EXTRA_WEARABLE_DEVICE_INT", -1);
-        mRecorderId = intent.getStringExtra("EXTRA_DEVICE_ADDRESS");
+        int deviceInt = intent.getIntExtra(EXTRA_WEARABLE_DEVICE_INT, -1);
+        mRecorderId = intent.getStringExtra(EXTRA_DEVICE_ADDRESS);
         mRecorderType = DeviceUtil.getRecorderTypeForDevice(deviceInt);
 
         switch (deviceInt) {
@@ -115,15 +115,15 @@ public class SaveService extends IntentService implements
     }
 
     private void sendSyncState(int state) {
-        Intent intent = new Intent("ACTION_SYNC_STATE");
-        intent.putExtra("EXTRA_SYNC_STATUS", state);
+        Intent intent = new Intent(ACTION_SYNC_STATE);
+        intent.putExtra(EXTRA_SYNC_STATUS, state);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     // Save Data Methods
     private void handleClipData(Intent intent) {
-        List<StepData> stepDataList = intent.getParcelableArrayListExtra("EXTRA_STEP_DATA");
-        List<ClipSleepData> clipSleepDataList = intent.getParcelableArrayListExtra("EXTRA_SLEEP_DATA");
+        List<StepData> stepDataList = intent.getParcelableArrayListExtra(EXTRA_STEP_DATA);
+        List<ClipSleepData> clipSleepDataList = intent.getParcelableArrayListExtra(EXTRA_SLEEP_DATA);
 
         // Every record of one batch is written in a single transaction. Each list extra must be
         // present, since the loops read it directly; an empty list saves nothing of that kind.
@@ -149,8 +149,8 @@ public class SaveService extends IntentService implements
     }
 
     private void handleHybridData(Intent intent) {
-        List<StepData> stepDataList = intent.getParcelableArrayListExtra("EXTRA_STEP_DATA");
-        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra("EXTRA_SLEEP_DATA");
+        List<StepData> stepDataList = intent.getParcelableArrayListExtra(EXTRA_STEP_DATA);
+        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra(EXTRA_SLEEP_DATA);
 
         mRealm.beginTransaction();
 
@@ -173,8 +173,8 @@ public class SaveService extends IntentService implements
     }
 
     private void handleSpotData(Intent intent) {
-        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra("EXTRA_STEP_DATA");
-        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra("EXTRA_SLEEP_DATA");
+        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra(EXTRA_STEP_DATA);
+        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra(EXTRA_SLEEP_DATA);
 
         mRealm.beginTransaction();
 
@@ -194,8 +194,8 @@ public class SaveService extends IntentService implements
     }
 
     private void handleRelayData(Intent intent) {
-        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra("EXTRA_STEP_DATA");
-        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra("EXTRA_SLEEP_DATA");
+        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra(EXTRA_STEP_DATA);
+        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra(EXTRA_SLEEP_DATA);
 
         mRealm.beginTransaction();
 
@@ -215,9 +215,9 @@ public class SaveService extends IntentService implements
     }
 
     private void handleRelayHrData(Intent intent) {
-        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra("EXTRA_STEP_DATA");
-        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra("EXTRA_SLEEP_DATA");
-        List<HeartRateData> heartRateDataList = intent.getParcelableArrayListExtra("EXTRA_HEART_RATE_DATA");
+        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra(EXTRA_STEP_DATA);
+        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra(EXTRA_SLEEP_DATA);
+        List<HeartRateData> heartRateDataList = intent.getParcelableArrayListExtra(EXTRA_HEART_RATE_DATA);
 
         mRealm.beginTransaction();
 
@@ -243,8 +243,8 @@ public class SaveService extends IntentService implements
     }
 
     private void handleHybridPlusData(Intent intent) {
-        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra("EXTRA_STEP_DATA");
-        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra("EXTRA_SLEEP_DATA");
+        List<DetailedStepData> detailedStepDataList = intent.getParcelableArrayListExtra(EXTRA_STEP_DATA);
+        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra(EXTRA_SLEEP_DATA);
 
         mRealm.beginTransaction();
 
@@ -264,8 +264,8 @@ public class SaveService extends IntentService implements
     }
 
     private void handleElitePlusData(Intent intent) {
-        List<StepData> stepDataList = intent.getParcelableArrayListExtra("EXTRA_STEP_DATA");
-        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra("EXTRA_SLEEP_DATA");
+        List<StepData> stepDataList = intent.getParcelableArrayListExtra(EXTRA_STEP_DATA);
+        List<DetailedSleepData> detailedSleepDataList = intent.getParcelableArrayListExtra(EXTRA_SLEEP_DATA);
 
         mRealm.beginTransaction();
 
@@ -517,15 +517,15 @@ public class SaveService extends IntentService implements
 
     // Retrieve Existing Data Helpers
     private EBActivity retrieveExistingStepData(Date date) {
-        String activityTypeNameField = String.format("%s.%s", "activityType", "name");
+        String activityTypeNameField = String.format("%s.%s", ACTIVITY_TYPE, ACTIVITY_NAME);
         // Matches on type name and exact start date; findFirst returns a single record, so only
         // one is replaced even if several match.
-        return mRealm.where(EBActivity.class).equalTo(activityTypeNameField, "STEP").equalTo("startDate", date).findFirst();
+        return mRealm.where(EBActivity.class).equalTo(activityTypeNameField, ACTIVITY_NAME_STEP).equalTo(START_DATE, date).findFirst();
     }
 
     private EBActivity retrieveExistingSleepData(Date date) {
-        String activityTypeNameField = String.format("%s.%s", "activityType", "name");
-        return mRealm.where(EBActivity.class).equalTo(activityTypeNameField, "SLEEP").equalTo("startDate", date).findFirst();
+        String activityTypeNameField = String.format("%s.%s", ACTIVITY_TYPE, ACTIVITY_NAME);
+        return mRealm.where(EBActivity.class).equalTo(activityTypeNameField, ACTIVITY_NAME_SLEEP).equalTo(START_DATE, date).findFirst();
     }
 
     private DeviceCalories retrieveExistingDeviceCalories(Date date) {
@@ -535,21 +535,21 @@ public class SaveService extends IntentService implements
     }
 
     private EBActivity retrieveExistingDailyHeartRate(Date date) {
-        String activityTypeNameField = String.format("%s.%s", "activityType", "name");
-        return mRealm.where(EBActivity.class).equalTo(activityTypeNameField, "HEARTRATE").equalTo("startDate", date).findFirst();
+        String activityTypeNameField = String.format("%s.%s", ACTIVITY_TYPE, ACTIVITY_NAME);
+        return mRealm.where(EBActivity.class).equalTo(activityTypeNameField, ACTIVITY_NAME_HEART_RATE).equalTo(START_DATE, date).findFirst();
     }
 
     // Activity Type Helpers
     private ActivityType getStepActivityType() {
-        return getActivityType("STEP");
+        return getActivityType(ACTIVITY_NAME_STEP);
     }
 
     private ActivityType getSleepActivityType() {
-        return getActivityType("SLEEP");
+        return getActivityType(ACTIVITY_NAME_SLEEP);
     }
 
     private ActivityType getHeartRateActivityType() {
-        return getActivityType("HEARTRATE");
+        return getActivityType(ACTIVITY_NAME_HEART_RATE);
     }
 
     /**
