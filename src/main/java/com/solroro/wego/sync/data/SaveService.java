@@ -392,7 +392,7 @@ public class SaveService extends IntentService implements
         dataPoint.setDate(sleepData.startTime);
         // This sleep data has no per-slot stages, so a single point with the fixed value 3 stands
         // for the whole span from start to end.
-        dataPoint.setValue(3);
+        dataPoint.setValue(SLEEP_DEEP);
 
         RealmList<DataPoint> dataPoints = new RealmList<>();
         dataPoints.add(dataPoint);
@@ -529,9 +529,7 @@ public class SaveService extends IntentService implements
     }
 
     private DeviceCalories retrieveExistingDeviceCalories(Date date) {
-        DeviceCalories deviceCalories = ActivityManager.getDeviceCaloriesForDate(mRealm, date);
-
-        return deviceCalories;
+        return ActivityManager.getDeviceCaloriesForDate(mRealm, date);
     }
 
     private EBActivity retrieveExistingDailyHeartRate(Date date) {
