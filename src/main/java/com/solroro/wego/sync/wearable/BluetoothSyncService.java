@@ -109,9 +109,9 @@ public abstract class BluetoothSyncService extends Service implements
         setupUserStats();
 
         // Send sync state to the MainActivity so it knows to display the loading animation.
-        sendSyncState(0);
+        sendSyncState(SYNC_STATE_START);
 
-        mDevice = intent.getParcelableExtra("EXTRA_BLUETOOTH_DEVICE");
+        mDevice = intent.getParcelableExtra(EXTRA_BLUETOOTH_DEVICE);
         connectToDevice(false);
 
         return super.onStartCommand(intent, flags, startId);
@@ -140,8 +140,8 @@ public abstract class BluetoothSyncService extends Service implements
      */
     protected void sendSyncState(int state) {
         if (mBroadcastSyncState) {
-            Intent broadcastIntent = new Intent("ACTION_SYNC_STATE");
-            broadcastIntent.putExtra("EXTRA_SYNC_STATUS", state);
+            Intent broadcastIntent = new Intent(ACTION_SYNC_STATE);
+            broadcastIntent.putExtra(EXTRA_SYNC_STATUS, state);
             LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         }
     }
@@ -151,11 +151,11 @@ public abstract class BluetoothSyncService extends Service implements
      */
     protected void sendSyncProgress(int percent) {
         if (mBroadcastSyncState) {
-            Intent intent = new Intent("ACTION_SYNC_STATE");
+            Intent intent = new Intent(ACTION_SYNC_STATE);
             // Progress is reported as state 3 with the percent attached, on the same action as
             // sendSyncState.
-            intent.putExtra("EXTRA_SYNC_STATUS", 3);
-            intent.putExtra("EXTRA_SYNC_PROGRESS", percent);
+            intent.putExtra(EXTRA_SYNC_STATUS, SYNC_STATE_SYNCING);
+            intent.putExtra(EXTRA_SYNC_PROGRESS, percent);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
@@ -364,7 +364,7 @@ public abstract class BluetoothSyncService extends Service implements
         }
         if (!mDataRetrievalComplete) {
             // Only if we had an unsuccessful retrieval
-            sendSyncState(1);
+            sendSyncState(SYNC_STATE_FAILED);
         }
     }
 
