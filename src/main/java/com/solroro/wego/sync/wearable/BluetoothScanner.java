@@ -266,25 +266,25 @@ public class BluetoothScanner implements IntentConstants, BluetoothAdapter.LeSca
         String deviceName;
 
         switch(deviceType) {
-            case 0:
+            case DEVICE_RELAY:
                 deviceName = DEVICE_NAME_RELAY;
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 deviceName = DEVICE_NAME_RELAY_HR;
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 deviceName = DEVICE_NAME_HYBRID;
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 deviceName = DEVICE_NAME_HYBRID_TWO;
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 deviceName = DEVICE_NAME_ELITE_PLUS;
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 deviceName = DEVICE_NAME_CLIP;
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 deviceName = DEVICE_NAME_SPOT;
                 break;
             default:
@@ -297,7 +297,7 @@ public class BluetoothScanner implements IntentConstants, BluetoothAdapter.LeSca
     public static void requestEnableBluetooth(Activity activity) {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // The user's choice comes back to the activity's onActivityResult with request code 0.
-        activity.startActivityForResult(enableBtIntent, 0);
+        activity.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
     }
 
     public static boolean doesDeviceSupportBLE(Context context) {
