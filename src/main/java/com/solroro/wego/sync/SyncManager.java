@@ -59,7 +59,7 @@ public class SyncManager implements
         // mServiceClass is read only at construction and in resetTrackerDevice, so a new device
         // selection is used only after a reset.
         Intent intent = new Intent(mContext, mServiceClass);
-        intent.putExtra("EXTRA_BLUETOOTH_DEVICE", device);
+        intent.putExtra(EXTRA_BLUETOOTH_DEVICE, device);
         mContext.startService(intent);
     }
 
