@@ -105,7 +105,7 @@ public class UASyncService extends IntentService implements IntentConstants, Act
 
         boolean syncNewData = false;
         if (intent != null) {
-            syncNewData = intent.getBooleanExtra("EXTRA_SYNC_NEW_DATA", false);
+            syncNewData = intent.getBooleanExtra(EXTRA_SYNC_NEW_DATA, false);
         }
 
         // The download runs before the upload and each has its own catch, so a failure in one
@@ -128,8 +128,8 @@ public class UASyncService extends IntentService implements IntentConstants, Act
 
     private void sendSyncType(int syncType) {
 
-        Intent intent = new Intent("ACTION_UA_SYNC");
-        intent.putExtra("EXTRA_UA_SYNC_TYPE", syncType);
+        Intent intent = new Intent(ACTION_UA_SYNC);
+        intent.putExtra(EXTRA_UA_SYNC_TYPE, syncType);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -160,7 +160,7 @@ public class UASyncService extends IntentService implements IntentConstants, Act
             // Broadcast type 1 means a download finished and 0 means an upload finished. The
             // timestamp is recorded only if no exception escaped, so a thrown run is retried on
             // the next intent.
-            sendSyncType(1);
+            sendSyncType(UA_SYNC_DATA_DOWNLOADED);
             recordLastSync(LAST_SUCCESSFUL_UA_SYNC_DOWNLOAD);
         }
     }
@@ -325,7 +325,7 @@ public class UASyncService extends IntentService implements IntentConstants, Act
 
         if (mStepMetricList != null) {
 
-            ActivityType stepActivityType = ActivityManager.getActivityType(realm, "STEP");
+            ActivityType stepActivityType = ActivityManager.getActivityType(realm, ACTIVITY_NAME_STEP);
 
             for (Metric metric : mStepMetricList) {
                 activityFromStepMetric(metric, stepActivityType, realm);
@@ -451,7 +451,7 @@ public class UASyncService extends IntentService implements IntentConstants, Act
 
         if (mSleepMetricList != null) {
 
-            ActivityType sleepActivityType = ActivityManager.getActivityType(realm, "SLEEP");
+            ActivityType sleepActivityType = ActivityManager.getActivityType(realm, ACTIVITY_NAME_SLEEP);
 
             for (Metric metric : mSleepMetricList) {
                 activityFromSleepMetric(metric, sleepActivityType, realm);
@@ -521,7 +521,7 @@ public class UASyncService extends IntentService implements IntentConstants, Act
 
         if (mHeartRateWorkouts != null) {
 
-            ActivityType heartRateActivityType = ActivityManager.getActivityType(realm, "HEARTRATE");
+            ActivityType heartRateActivityType = ActivityManager.getActivityType(realm, ACTIVITY_NAME_HEART_RATE);
 
             for (Workout workout : mHeartRateWorkouts) {
                 activityFromHeartRateWorkout(workout, heartRateActivityType, realm);
@@ -616,9 +616,9 @@ public class UASyncService extends IntentService implements IntentConstants, Act
                     // Any type other than STEP or SLEEP is uploaded as a heart-rate workout.
                     String activityType = activity.getActivityType().getName();
 
-                    if ("STEP".equals(activityType)) {
+                    if (ACTIVITY_NAME_STEP.equals(activityType)) {
                         syncStepActivity(userManager, strideCm, activityTimeSeriesManager, activity);
-                    } else if ("SLEEP".equals(activityType)) {
+                    } else if (ACTIVITY_NAME_SLEEP.equals(activityType)) {
                         syncSleepActivity(sleepManager, activity);
 
                     } else {
@@ -641,7 +641,7 @@ public class UASyncService extends IntentService implements IntentConstants, Act
 
             //CLOSE LOCAL DB
             realm.close();
-            sendSyncType(0);
+            sendSyncType(UA_SYNC_DATA_UPLOADED);
             recordLastSync(LAST_SUCCESSFUL_UA_SYNC_UPLOAD);
         }
     }
