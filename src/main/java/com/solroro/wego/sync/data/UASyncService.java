@@ -875,14 +875,14 @@ public class UASyncService extends IntentService implements IntentConstants, Act
         SleepMetric.State state;
 
         switch (sleepType) {
-            case 0:
-            case 1:
+            case SLEEP_NONE:
+            case SLEEP_AWAKE:
                 state = SleepMetric.State.AWAKE;
                 break;
-            case 2:
+            case SLEEP_LIGHT:
                 state = SleepMetric.State.LIGHT_SLEEP;
                 break;
-            case 3:
+            case SLEEP_DEEP:
                 state = SleepMetric.State.DEEP_SLEEP;
                 break;
             default:
