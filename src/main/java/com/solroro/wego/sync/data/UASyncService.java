@@ -313,8 +313,7 @@ public class UASyncService extends IntentService implements IntentConstants, Act
      */
     private ActivityTypeRef getGenericActivityTypeRef() {
 
-        ActivityTypeRef activityTypeRef = ActivityTypeRef.getBuilder().setActivityTypeId("1").build();
-        return activityTypeRef;
+        return ActivityTypeRef.getBuilder().setActivityTypeId("1").build();
     }
 
     ///////////////////////////////////
