@@ -425,16 +425,16 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 	}
 	
 	private int sleepTypeFromReacSleepType(int reacSleepType) {
-		int result = 0;
+		int result = SLEEP_NONE;
 		switch (reacSleepType) {
-		case 0:
-			result = 1;
+		case REAC_AWAKE_SLEEP:
+			result = SLEEP_AWAKE;
 			break;
-		case 1:
-			result = 2;
+		case REAC_LIGHT_SLEEP:
+			result = SLEEP_LIGHT;
 			break;
-		case 2:
-			result = 3;
+		case REAC_DEEP_SLEEP:
+			result = SLEEP_DEEP;
 			break;
 		}
 		return result;

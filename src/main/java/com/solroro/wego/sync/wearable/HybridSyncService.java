@@ -298,7 +298,7 @@ public class HybridSyncService extends BluetoothSyncService
         for (int i = size - 1; i >= 0; i--)  {
             sleepType = mSleepDataList.get(i) & 0xFF;
             sleepType = getSleepType(sleepType);
-            if (sleepType == 0) {
+            if (sleepType == SLEEP_NONE) {
                 if (currentSleepData != null) {
                     currentSleepData.endTime = sleepTime.getTime();
                     sleepDataList.add(currentSleepData);
@@ -396,14 +396,14 @@ public class HybridSyncService extends BluetoothSyncService
     private int getSleepType(int type) {
         // The input is an unsigned 0-255 value: 0-15 gives 3, 16-31 gives 2, 32-254 gives 1, and
         // 255 gives 0.
-        if (type < 16) {
-            return 3;
-        } else if (type < 32) {
-            return 2;
-        } else if (type < 255) {
-            return 1;
+        if (type < HYBRID_DEEP_SLEEP_THRESHOLD) {
+            return SLEEP_DEEP;
+        } else if (type < HYBRID_LIGHT_SLEEP_THRESHOLD) {
+            return SLEEP_LIGHT;
+        } else if (type < HYBRID_AWAKE_SLEEP_THRESHOLD) {
+            return SLEEP_AWAKE;
         } else {
-            return 0;
+            return SLEEP_NONE;
         }
     }
 

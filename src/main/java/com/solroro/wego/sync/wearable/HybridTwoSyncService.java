@@ -677,14 +677,14 @@ public class HybridTwoSyncService extends BluetoothSyncService {
      */
     private int sleepTypeFromReacSleepType(int status) {
         switch (status) {
-            case 0:
-                return 1;
-            case 1:
-                return 2;
-            case 2:
-                return 3;
+            case REAC_AWAKE_SLEEP:
+                return SLEEP_AWAKE;
+            case REAC_LIGHT_SLEEP:
+                return SLEEP_LIGHT;
+            case REAC_DEEP_SLEEP:
+                return SLEEP_DEEP;
             default:
-                return 0;
+                return SLEEP_NONE;
         }
     }
 }

@@ -934,17 +934,17 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	private int sleepTypeFromReacSleepType(int reacType) {
 		int sleepType;
 		switch (reacType) {
-			case 0:
-				sleepType = 1;
+			case REAC_AWAKE_SLEEP:
+				sleepType = SLEEP_AWAKE;
 				break;
-			case 1:
-				sleepType = 2;
+			case REAC_LIGHT_SLEEP:
+				sleepType = SLEEP_LIGHT;
 				break;
-			case 2:
-				sleepType = 3;
+			case REAC_DEEP_SLEEP:
+				sleepType = SLEEP_DEEP;
 				break;
 			default:
-				sleepType = 0;
+				sleepType = SLEEP_NONE;
 				break;
 		}
 		return sleepType;

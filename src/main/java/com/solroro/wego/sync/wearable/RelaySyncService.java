@@ -811,16 +811,16 @@ public class RelaySyncService extends BluetoothSyncService {
 
     private int sleepTypeFromReacSleepType(int reacSleepType) {
         switch (reacSleepType) {
-            case 0:
-                return 1;
+            case REAC_AWAKE_SLEEP:
+                return SLEEP_AWAKE;
 
-            case 1:
-                return 2;
+            case REAC_LIGHT_SLEEP:
+                return SLEEP_LIGHT;
 
-            case 2:
-                return 3;
+            case REAC_DEEP_SLEEP:
+                return SLEEP_DEEP;
         }
-        return 0;
+        return SLEEP_NONE;
     }
 
     private void saveParsedData(ArrayList<DetailedStepData> detailedStepDataList,

@@ -594,12 +594,12 @@ public class SpotSyncService extends BluetoothSyncService {
 
     private int sleepTypeFromSpotSleepType(int sleepType) {
         switch (sleepType) {
-            case 0: return 3;
-            case 1: return 2;
-            case 2: return 1;
+            case SPOT_DEEP_SLEEP: return SLEEP_DEEP;
+            case SPOT_LIGHT_SLEEP: return SLEEP_LIGHT;
+            case SPOT_WAKE_SLEEP: return SLEEP_AWAKE;
         }
         // Any value other than 0, 1 or 2 maps to 0. The known values reverse order: 0 to 3, 1 to
         // 2, 2 to 1.
-        return 0;
+        return SLEEP_NONE;
     }
 }
