@@ -62,8 +62,8 @@ public class ClipSyncService extends BluetoothSyncService {
 		byte[] buffer;
 		
 		buffer = new byte[2];
-		buffer[0] = 53;
-		buffer[1] = mUserStats.isMetric() ? (byte) 1 : (byte) 0;
+		buffer[0] = CLIP_UNIT_TYPE_HEADER;
+		buffer[1] = mUserStats.isMetric() ? CLIP_UNIT_METRIC : CLIP_UNIT_IMPERIAL;
 
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
@@ -76,7 +76,7 @@ public class ClipSyncService extends BluetoothSyncService {
 		int stride = (int) mUserStats.getStrideCm();
 		int rmr = mUserStats.getRestingMetabolicRate();
 		
-		byte[] buffer = new byte[] {	50,
+		byte[] buffer = new byte[] {	CLIP_USER_INFO_HEADER,
 										(byte) weight,
 										(byte) stride,
 										(byte) 5,
@@ -98,7 +98,7 @@ public class ClipSyncService extends BluetoothSyncService {
 		byte min =   (byte) cal.get(Calendar.MINUTE);
 		byte sec =   (byte) cal.get(Calendar.SECOND);
 		
-		byte[] buffer = new byte[] { 49,
+		byte[] buffer = new byte[] { CLIP_TIME_HEADER,
 				                     sec,
 				                     min,
 				                     hour,
@@ -129,15 +129,15 @@ public class ClipSyncService extends BluetoothSyncService {
 	}
 	
 	private void retrieveStepDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 1, (byte) mStepDataIndex);
+		retrieveDataTypeAtIndex(CLIP_REQUEST_STEP_DATA, (byte) mStepDataIndex);
 	}
 	
 	private void retrieveSleepDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 2, (byte) mSleepDataIndex);
+		retrieveDataTypeAtIndex(CLIP_REQUEST_SLEEP_DATA, (byte) mSleepDataIndex);
 	}
 	
 	private void retrieveDataTypeAtIndex(byte dataType, byte index) {
-		byte[] buffer = new byte[] { 52, dataType, index };
+		byte[] buffer = new byte[] { CLIP_REQUEST_HEADER, dataType, index };
 		
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
@@ -185,20 +185,20 @@ public class ClipSyncService extends BluetoothSyncService {
         }
         byte messageType = data[0];
         switch (messageType) {
-        case -127:
+        case CLIP_MEM_HEADER:
         	if (data.length >= 3) {
         		processMemoryStatus(data);
         	}
             break;
-        case -123:
+        case CLIP_ACK:
         	processCharacteristicAck();
             break;
-        case -126:
+        case CLIP_STEP_HEADER:
         	if (data.length >= 13) {
         		processStepData(data);
         	}
             break;
-        case -125:
+        case CLIP_SLEEP_HEADER:
         	if (data.length >= 14) {
         		processSleepData(data);
         	}
@@ -312,7 +312,7 @@ public class ClipSyncService extends BluetoothSyncService {
 		Intent i = new Intent(this, SaveService.class);
 		
 		i.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-		i.putExtra("EXTRA_WEARABLE_DEVICE_INT", 4);
+		i.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_CLIP);
 		
 		i.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
 		i.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
