@@ -68,8 +68,8 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 		byte[] buffer;
 		
 		buffer = new byte[2];
-		buffer[0] = 53;
-		buffer[1] = mUserStats.isMetric() ? (byte) 1 : (byte) 0;
+		buffer[0] = ELITE_PLUS_UNIT_TYPE_HEADER;
+		buffer[1] = mUserStats.isMetric() ? ELITE_PLUS_UNIT_METRIC : ELITE_PLUS_UNIT_IMPERIAL;
 
 		mWriteCharacteristic.setValue(buffer);
 		mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
@@ -83,7 +83,7 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 		int rmr = mUserStats.getRestingMetabolicRate();
 		int dailyGoal = mUserStats.getStepsGoal();
 		
-		byte[] buffer = new byte[] {	50,
+		byte[] buffer = new byte[] {	ELITE_PLUS_USER_INFO_HEADER,
 										(byte) weight,
 										(byte) stride,
 										(byte) 1,
@@ -103,8 +103,8 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 		mSyncState = STATE_WRITE_TIME_FORMAT;
 		
 		byte[] buffer = new byte[2];
-		buffer[0] = 54;
-		buffer[1] = mUserStats.isMetric() ? (byte) 1 : (byte) 0;
+		buffer[0] = ELITE_PLUS_TIME_FORMAT_HEADER;
+		buffer[1] = mUserStats.isMetric() ? ELITE_PLUS_24_HOUR_FORMAT : ELITE_PLUS_12_HOUR_FORMAT;
 
 		mWriteCharacteristic.setValue(buffer);
 		mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
@@ -121,7 +121,7 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 		byte min =   (byte) cal.get(Calendar.MINUTE);
 		byte sec =   (byte) cal.get(Calendar.SECOND);
 		
-		byte[] buffer = new byte[] { 49,
+		byte[] buffer = new byte[] { ELITE_PLUS_TIME_HEADER,
 				                     sec,
 				                     min,
 				                     hour,
@@ -136,7 +136,7 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 	private void clearMemory() {
 		mSyncState = STATE_CLEAR_MEMORY;
 		
-		byte[] buffer = new byte[] { 51 };
+		byte[] buffer = new byte[] { ELITE_PLUS_CLEAR_MEMORY };
 		mWriteCharacteristic.setValue(buffer);
 		mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
 	}
@@ -162,15 +162,15 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 	}
 	
 	private void retrieveStepDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 1, (byte) mStepDataIndex);
+		retrieveDataTypeAtIndex(ELITE_PLUS_REQUEST_STEP_DATA, (byte) mStepDataIndex);
 	}
 	
 	private void retrieveSleepFragmentAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 2, (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
+		retrieveDataTypeAtIndex(ELITE_PLUS_REQUEST_SLEEP_DATA, (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
 	}
 	
 	private void retrieveSleepDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 2, (byte) mSleepDataIndex);
+		retrieveDataTypeAtIndex(ELITE_PLUS_REQUEST_SLEEP_DATA, (byte) mSleepDataIndex);
 	}
 	
 	private void retrieveDataTypeAtIndex(byte dataType, byte index) {
@@ -178,7 +178,7 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 	}
 	
 	private void retrieveDataTypeAtIndex(byte dataType, byte index, byte fragment) {
-		byte[] buffer = new byte[] { 52, dataType, index, fragment };
+		byte[] buffer = new byte[] { ELITE_PLUS_REQUEST_HEADER, dataType, index, fragment };
 		
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
@@ -199,7 +199,7 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 		if (!mClearMemory) {
 			parseRetrievedData();
 		} else {
-			sendSyncState(2);
+			sendSyncState(SYNC_STATE_COMPLETE);
 		}
 	}
 	
@@ -223,25 +223,25 @@ public class ElitePlusSyncService extends BluetoothSyncService {
         }
         byte messageType = data[0];
         switch (messageType) {
-        case -127:
+        case ELITE_PLUS_MEM_HEADER:
         	if (data.length >= 4) {
         		processMemoryStatus(data);
         	}
             break;
-        case -123:
+        case ELITE_PLUS_ACK:
         	processCharacteristicAck();
             break;
-        case -126:
+        case ELITE_PLUS_STEP_HEADER:
         	if (data.length >= 13) {
         		processStepData(data);
         	}
             break;
-        case -125:
+        case ELITE_PLUS_SLEEP_HEADER:
         	if (data.length >= 14) {
         		processSleepData(data);
         	}
         	break;
-        case -122:
+        case ELITE_PLUS_SLEEP_FRAGMENT_HEADER:
         	if (data.length >= 4) {
         		processSleepFragment(data);
         	}
@@ -401,7 +401,7 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 		Intent i = new Intent(this, SaveService.class);
 		
 		i.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-		i.putExtra("EXTRA_WEARABLE_DEVICE_INT", 3);
+		i.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_ELITE_PLUS);
 		
 		i.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
 		i.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
