@@ -79,7 +79,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         byte minute = (byte) calendar.get(Calendar.MINUTE);
         byte second = (byte) calendar.get(Calendar.SECOND);
         byte[] data = new byte[]{
-                0x31,
+                HYBRID_2_TIME_HEADER,
                 (byte) second, //second
                 (byte) minute, //minute
                 (byte) hour, //hour
@@ -94,7 +94,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
     private void clearMemory() {
         mSyncState = STATE_CLEAR_MEM;
         byte[] data = new byte[]{
-                0x32,
+                HYBRID_2_CLEAR_MEM_HEADER,
         };
         mWriteCharacteristic.setValue(data);
         mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
@@ -110,11 +110,11 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         int heartRateMeasuringInterval = mUserStats.getRestingMetabolicRate();
         // Each (byte) cast keeps only the low 8 bits, so a weight of 300 kg would be sent as 44.
         byte[] data = new byte[]{
-                0x33,
+                HYBRID_2_USER_INFO_HEADER,
                 (byte) weight,
                 (byte) height,
                 (byte) age,
-                isMale ? (byte) 0 : (byte) 1, //0 = male, 1 = female
+                isMale ? HYBRID_2_GENDER_MALE : HYBRID_2_GENDER_FEMALE, //0 = male, 1 = female
                 (byte) movementDistance,
                 1,
                 (byte) heartRateMeasuringInterval,
@@ -133,23 +133,23 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         // Any selection other than 1 or 2, including 0, is sent as a steps goal.
         switch (selectedGoal) {
             default:
-                goalType = 1;
+                goalType = HYBRID_2_GOAL_STEPS;
                 goal = mUserStats.getStepsGoal();
                 break;
-            case 1:
+            case GOAL_CALORIES_INT:
                 goal = mUserStats.getKCaloriesGoal();
-                goalType = 2;
+                goalType = HYBRID_2_GOAL_CALORIES;
                 break;
-            case 2:
+            case GOAL_DISTANCE_INT:
                 // The distance goal is sent in units of 100 m, so 5000 m is sent as 50.
                 goal = mUserStats.getDistanceMGoal() / 100;
-                goalType = 4;
+                goalType = HYBRID_2_GOAL_DISTANCE;
                 break;
         }
         // The goal follows as four bytes, least significant first. For example, 10000 steps is
         // sent as 0x10, 0x27, 0x00, 0x00.
         byte[] data = new byte[]{
-                0x34,
+                HYBRID_2_GOAL_HEADER,
                 goalType,
                 (byte) goal,
                 (byte) (goal >> 8),
@@ -166,8 +166,8 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         int minute = mUserStats.getAlarmMinute();
         int hour = mUserStats.getAlarmHour();
         byte[] data = new byte[]{
-                0x35,
-                enabled ? (byte) 0x01 : (byte) 0x00,
+                HYBRID_2_ALARM_HEADER,
+                enabled ? HYBRID_2_ALARM_ON : HYBRID_2_ALARM_OFF,
                 (byte) minute,
                 (byte) hour,
                 0, 0, 0, 0,
@@ -181,8 +181,8 @@ public class HybridTwoSyncService extends BluetoothSyncService {
     private void writeUnitType() {
         mSyncState = STATE_WRITE_UNIT_TYPE;
         byte[] data = new byte[]{
-                0x36,
-                !mUserStats.isMetric() ? (byte) 0x01 : 0x00, //metric or imperial units
+                HYBRID_2_UNIT_TYPE_HEADER,
+                !mUserStats.isMetric() ? HYBRID_2_UNIT_IMPERIAL : HYBRID_2_UNIT_METRIC, //metric or imperial units
         };
         mWriteCharacteristic.setValue(data);
         mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
@@ -191,8 +191,8 @@ public class HybridTwoSyncService extends BluetoothSyncService {
     private void writeTimeFormat() {
         mSyncState = STATE_WRITE_TIME_FORMAT;
         byte[] data = new byte[]{
-                0x39,
-                mUserStats.isMetric() ? (byte) 0x01 : 0x00,
+                HYBRID_2_TIME_FORMAT_HEADER,
+                mUserStats.isMetric() ? HYBRID_2_TIME_24_HOUR : HYBRID_2_TIME_12_HOUR,
         };
         mWriteCharacteristic.setValue(data);
         mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
@@ -209,7 +209,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
 
     private void retrieveMemoryStatus() {
         mSyncState = STATE_RETRIEVE_MEM_STATUS;
-        retrieveDataTypeAtIndex((byte) 0x0, (byte) 0);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_MEMORY_STATUS, (byte) 0);
     }
 
     private void retrieveNextRecord() {
@@ -237,27 +237,27 @@ public class HybridTwoSyncService extends BluetoothSyncService {
     }
 
     private void retrieveStepDataAtCurrentIndex() {
-        retrieveDataTypeAtIndex((byte) 0x1, (byte) mStepDataIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_STEP_DATA, (byte) mStepDataIndex);
     }
 
     private void retrieveDetailedStepDataAtCurrentIndex() {
-        retrieveDataTypeAtIndex((byte) 0x3, (byte) mDetailedStepDataIndex, (byte) 0);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_DETAILED_STEP_DATA, (byte) mDetailedStepDataIndex, (byte) 0);
     }
 
     private void retrieveDetailedStepRecordAtCurrentIndex() {
         // The day index was already incremented when its header arrived, so minus one points back
         // at the open day.
-        retrieveDataTypeAtIndex((byte) 0x3, (byte) (mDetailedStepDataIndex - 1), (byte) mDetailedStepRecordIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_DETAILED_STEP_DATA, (byte) (mDetailedStepDataIndex - 1), (byte) mDetailedStepRecordIndex);
     }
 
     private void retrieveSleepFragmentAtCurrentIndex() {
         // Same offset as the detailed step records: the sleep index was incremented when the sleep
         // header was stored.
-        retrieveDataTypeAtIndex((byte) 0x2, (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_SLEEP_DATA, (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
     }
 
     private void retrieveSleepDataAtCurrentIndex() {
-        retrieveDataTypeAtIndex((byte) 0x2, (byte) mSleepDataIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_SLEEP_DATA, (byte) mSleepDataIndex);
     }
 
     private void retrieveDataTypeAtIndex(byte dataType, byte index) {
@@ -270,7 +270,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
      */
     private void retrieveDataTypeAtIndex(byte dataType, byte index, byte recordIndex) {
         byte[] data = new byte[]{
-                0x41,
+                HYBRID_2_REQUEST_HEADER,
                 dataType,
                 index,
                 recordIndex
@@ -287,7 +287,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         if (!mClearMemory) {
             parseRetrievedData();
         } else {
-            sendSyncState(2);
+            sendSyncState(SYNC_STATE_COMPLETE);
         }
     }
 
@@ -299,25 +299,25 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         // Unknown types are ignored and no further request is sent.
         int dataType = data[0];
         switch (dataType) {
-            case -111: //0x91 = characteristic write ack
+            case HYBRID_2_ACK: //0x91 = characteristic write ack
                 processCharacteristicAck();
                 break;
-            case -127: //data type 0x81 = mem status
+            case HYBRID_2_MEM_HEADER: //data type 0x81 = mem status
                 processMemoryStatus(data);
                 break;
-            case -126: //data type 0x82 = step data
+            case HYBRID_2_STEP_HEADER: //data type 0x82 = step data
                 processStepData(data);
                 break;
-            case -125: //data type 0x83 = sleep data
+            case HYBRID_2_SLEEP_HEADER: //data type 0x83 = sleep data
                 processSleepData(data);
                 break;
-            case -124: //data type 0x84 = sleep fragment
+            case HYBRID_2_SLEEP_FRAGMENT_HEADER: //data type 0x84 = sleep fragment
                 processSleepFragment(data);
                 break;
-            case -123: //data type 0x85 = detailed step index (15 mins) date
+            case HYBRID_2_DETAILED_STEP_INDEX_HEADER: //data type 0x85 = detailed step index (15 mins) date
                 processDetailedStepIndex(data);
                 break;
-            case -122: //data type 0x86 = step count per 15 mins
+            case HYBRID_2_DETAILED_STEP_COUNT_HEADER: //data type 0x86 = step count per 15 mins
                 processDetailedStepCount(data);
                 break;
         }
@@ -615,7 +615,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         //hand the parsed data over to SaveService
         Intent intent = new Intent(this, SaveService.class);
         intent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-        intent.putExtra("EXTRA_WEARABLE_DEVICE_INT", 1);
+        intent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_HYBRID_PLUS);
         intent.putParcelableArrayListExtra("EXTRA_STEP_DATA", detailedStepData);
         intent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepData);
         startService(intent);
