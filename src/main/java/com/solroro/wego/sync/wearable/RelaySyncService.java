@@ -2,6 +2,7 @@ package com.solroro.wego.sync.wearable;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -79,7 +80,7 @@ public class RelaySyncService extends BluetoothSyncService {
         @Override
         public void run() {
             // 2 = connected
-            if (mConnectionState == 2) {
+            if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
                 disconnect();
             } else {
                 onDisconnected();
@@ -166,7 +167,7 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeCallNotification() {
         mSyncState = STATE_CALL_NOTIFICATION;
         byte[] value = new byte[1];
-        value[0] = (byte) 0x70;
+        value[0] = RELAY_CALL_HEADER;
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
     }
@@ -174,7 +175,7 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeCallName() {
         mSyncState = STATE_CALL_NAME;
         byte[] value = new byte[1 + 19];
-        value[0] = (byte) 0x71;
+        value[0] = RELAY_CALL_NAME_HEADER;
         mCallName.getBytes(0, Math.min(mCallName.length(), 19), value, 1);
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
@@ -183,7 +184,7 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeCallNumber() {
         mSyncState = STATE_CALL_NUMBER;
         byte[] value = new byte[1 + 19];
-        value[0] = (byte) 0x72;
+        value[0] = RELAY_CALL_NUMBER_HEADER;
         mCallNumber.getBytes(0, Math.min(mCallNumber.length(), 19), value, 1);
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
@@ -192,7 +193,7 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeMessageNotification() {
         mSyncState = STATE_MESSAGE_NOTIFICATION;
         byte[] value = new byte[1];
-        value[0] = (byte) 0x73;
+        value[0] = RELAY_MESSAGE_HEADER;
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
     }
@@ -200,7 +201,7 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeMessageName() {
         mSyncState = STATE_MESSAGE_NAME;
         byte[] value = new byte[1 + 19];
-        value[0] = (byte) 0x74;
+        value[0] = RELAY_MESSAGE_NAME_HEADER;
         mMessageName.getBytes(0, mMessageName.length(), value, 1);
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
@@ -209,7 +210,7 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeMessageIndex() {
         mSyncState = STATE_MESSAGE_INDEX;
         byte[] value = new byte[2];
-        value[0] = (byte) 0x75;
+        value[0] = RELAY_MESSAGE_INDEX_HEADER;
         value[1] = (byte) mMessageContentCount;
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
@@ -220,7 +221,7 @@ public class RelaySyncService extends BluetoothSyncService {
         String messageContent = mMessageContent[mMessageContentIndex];
         int length = messageContent.length();
         byte[] value = new byte[2 + 18];
-        value[0] = (byte) 0x76;
+        value[0] = RELAY_MESSAGE_CONTENT_HEADER;
         value[1] = (byte) (mMessageContentIndex + 1);
         messageContent.getBytes(0, length, value, 2);
         mMessageContentIndex++;
@@ -238,7 +239,7 @@ public class RelaySyncService extends BluetoothSyncService {
         byte minute = (byte) (calendar.get(Calendar.MINUTE));
         byte second = (byte) (calendar.get(Calendar.SECOND));
         byte[] value = new byte[7];
-        value[0] = (byte) 0x31;
+        value[0] = HYBRID_2_TIME_HEADER;
         value[1] = second;
         value[2] = minute;
         value[3] = hour;
@@ -253,7 +254,7 @@ public class RelaySyncService extends BluetoothSyncService {
     private void clearMemory() {
         mSyncState = STATE_CLEAR_MEM;
         byte[] value = new byte[1];
-        value[0] = (byte) 0x32;
+        value[0] = HYBRID_2_CLEAR_MEM_HEADER;
         mWriteCharacteristic.setValue(value);
         mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
     }
@@ -269,11 +270,11 @@ public class RelaySyncService extends BluetoothSyncService {
         int totalCals = mUserStats.getRestingMetabolicRate();
         int count = 10;
         byte[] value = new byte[count];
-        value[0] = (byte) 0x33;
+        value[0] = HYBRID_2_USER_INFO_HEADER;
         value[1] = (byte) weight;
         value[2] = (byte) height;
         value[3] = (byte) age;
-        value[4] = (byte) (isMale ? 0x00 : 0x01);
+        value[4] = isMale ? HYBRID_2_GENDER_MALE : HYBRID_2_GENDER_FEMALE;
         value[5] = (byte) stride;
         value[6] = 0x01;
         value[7] = (byte) (totalCals);
@@ -288,21 +289,21 @@ public class RelaySyncService extends BluetoothSyncService {
         mSyncState = STATE_WRITE_GOAL;
         int goalType = mUserStats.getSelectedGoal();
         int goalNumber = mUserStats.getStepsGoal();
-        byte goal = 0x01;
+        byte goal = HYBRID_2_GOAL_STEPS;
         switch (goalType) {
-            case 1:
-                goal = 0x02;
+            case GOAL_CALORIES_INT:
+                goal = HYBRID_2_GOAL_CALORIES;
                 goalNumber = mUserStats.getKCaloriesGoal();
                 break;
 
-            case 2:
-                goal = 0x04;
+            case GOAL_DISTANCE_INT:
+                goal = HYBRID_2_GOAL_DISTANCE;
                 goalNumber = mUserStats.getDistanceMGoal() / 100;
                 break;
         }
 
         byte[] value = new byte[6];
-        value[0] = 0x34;
+        value[0] = HYBRID_2_GOAL_HEADER;
         value[1] = goal;
         value[2] = (byte) goalNumber;
         value[3] = (byte) (goalNumber >> 8);
@@ -320,8 +321,8 @@ public class RelaySyncService extends BluetoothSyncService {
         int hour = mUserStats.getAlarmHour();
 
         byte[] value = new byte[16];
-        value[0] = 0x35;
-        value[1] = (byte) (isAlarmSet ? 0x01 : 0x00);
+        value[0] = HYBRID_2_ALARM_HEADER;
+        value[1] = isAlarmSet ? HYBRID_2_ALARM_ON : HYBRID_2_ALARM_OFF;
         value[2] = (byte) minute;
         value[3] = (byte) hour;
         mWriteCharacteristic.setValue(value);
@@ -331,8 +332,8 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeUnitType() {
         mSyncState = STATE_WRITE_UNIT_TYPE;
         byte[] value = new byte[2];
-        value[0] = 0x36;
-        value[1] = (byte) (mUserStats.isMetric() ? 0x00 : 0x01);
+        value[0] = HYBRID_2_UNIT_TYPE_HEADER;
+        value[1] = mUserStats.isMetric() ? HYBRID_2_UNIT_METRIC : HYBRID_2_UNIT_IMPERIAL;
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
     }
@@ -340,8 +341,8 @@ public class RelaySyncService extends BluetoothSyncService {
     private void writeTimeFormat() {
         mSyncState = STATE_WRITE_TIME_FORMAT;
         byte[] value = new byte[2];
-        value[0] = 0x39;
-        value[1] = (byte) (mUserStats.isMetric() ? 0x01 : 0x00);
+        value[0] = HYBRID_2_TIME_FORMAT_HEADER;
+        value[1] = mUserStats.isMetric() ? HYBRID_2_TIME_24_HOUR : HYBRID_2_TIME_12_HOUR;
         mWriteCharacteristic.setValue(value);
         writeDelayWriteCharacteristic();
     }
@@ -356,7 +357,7 @@ public class RelaySyncService extends BluetoothSyncService {
 
     private void retrieveMemoryStatus() {
         mSyncState = STATE_RETRIEVE_MEM_STATUS;
-        retrieveDataTypeAtIndex(((byte) 0x00), ((byte) 0x00));
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_MEMORY_STATUS, ((byte) 0x00));
     }
 
     private void retrieveNextRecord() {
@@ -379,23 +380,23 @@ public class RelaySyncService extends BluetoothSyncService {
     }
 
     private void retrieveStepDataAtCurrentIndex() {
-        retrieveDataTypeAtIndex(((byte) 0x01), (byte) mStepDataIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_STEP_DATA, (byte) mStepDataIndex);
     }
 
     private void retrieveDetailedStepDataAtCurrentIndex() {
-        retrieveDataTypeAtIndex(((byte) 0x03), (byte) mDetailedStepDataIndex, ((byte) 0x00));
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_DETAILED_STEP_DATA, (byte) mDetailedStepDataIndex, ((byte) 0x00));
     }
 
     private void retrieveDetailedStepRecordAtCurrentIndex() {
-        retrieveDataTypeAtIndex(((byte) 0x03), (byte) (mDetailedStepDataIndex - 1), (byte) mDetailedStepRecordIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_DETAILED_STEP_DATA, (byte) (mDetailedStepDataIndex - 1), (byte) mDetailedStepRecordIndex);
     }
 
     private void retrieveSleepFragmentAtCurrentIndex() {
-        retrieveDataTypeAtIndex(((byte) 0x02), (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_SLEEP_DATA, (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
     }
 
     private void retrieveSleepDataAtCurrentIndex() {
-        retrieveDataTypeAtIndex((byte) 0x02, (byte) mSleepDataIndex);
+        retrieveDataTypeAtIndex(HYBRID_2_REQUEST_SLEEP_DATA, (byte) mSleepDataIndex);
     }
 
     private void retrieveDataTypeAtIndex(byte dataType, byte index) {
@@ -404,7 +405,7 @@ public class RelaySyncService extends BluetoothSyncService {
 
     private void retrieveDataTypeAtIndex(byte dataType, byte index, byte subIndex) {
         byte[] value = new byte[4];
-        value[0] = 0x41;
+        value[0] = HYBRID_2_REQUEST_HEADER;
         value[1] = dataType;
         value[2] = index;
         value[3] = subIndex;
@@ -418,7 +419,7 @@ public class RelaySyncService extends BluetoothSyncService {
         if (!mClearMemory) {
             parseRetrievedData();
         } else {
-            sendSyncState(2);
+            sendSyncState(SYNC_STATE_COMPLETE);
         }
     }
 
@@ -431,49 +432,49 @@ public class RelaySyncService extends BluetoothSyncService {
 
         int valType = values[0];
         switch (valType) {
-            case (byte) 0x91:
+            case HYBRID_2_ACK:
                 processCharacteristicAck();
                 break;
 
-            case (byte) 0x92:
+            case RELAY_CALL_NOTIFICATION_ACK:
                 processCallAck();
                 break;
 
-            case (byte) 0x93:
+            case RELAY_MESSAGE_NOTIFICATION_ACK:
                 processMessageAck();
                 break;
 
-            case (byte) 0x81:
+            case HYBRID_2_MEM_HEADER:
                 if (values.length >= 6) {
                     processMemoryStatus(values);
                 }
                 break;
 
-            case (byte) 0x82:
+            case HYBRID_2_STEP_HEADER:
                 if (values.length >= 13) {
                     processStepData(values);
                 }
                 break;
 
-            case (byte) 0x83:
+            case HYBRID_2_SLEEP_HEADER:
                 if (values.length >= 14) {
                     processSleepData(values);
                 }
                 break;
 
-            case (byte) 0x84:
+            case HYBRID_2_SLEEP_FRAGMENT_HEADER:
                 if (values.length >= 4) {
                     processSleepFragment(values);
                 }
                 break;
 
-            case (byte) 0x85:
+            case HYBRID_2_DETAILED_STEP_INDEX_HEADER:
                 if (values.length >= 5) {
                     processDetailedStepIndex(values);
                 }
                 break;
 
-            case (byte) 0x86:
+            case HYBRID_2_DETAILED_STEP_COUNT_HEADER:
                 if (values.length >= 19) {
                     processDetailedStepCount(values);
                 }
@@ -828,7 +829,7 @@ public class RelaySyncService extends BluetoothSyncService {
 
         Intent intent = new Intent(this, SaveService.class);
         intent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-        intent.putExtra("EXTRA_WEARABLE_DEVICE_INT", 0);
+        intent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_RELAY);
         intent.putParcelableArrayListExtra("EXTRA_STEP_DATA", detailedStepDataList);
         intent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
         startService(intent);
