@@ -182,7 +182,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 
 	private void writeCallNotification() {
 		mSyncState = STATE_CALL_NOTIFICATION;
-		byte[] buffer = { (byte) 0x70 };
+		byte[] buffer = { RELAY_CALL_HEADER };
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
 	}
@@ -191,7 +191,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		mSyncState = STATE_CALL_NAME;
 
 		byte[] buffer = new byte[20];
-		buffer[0] = (byte) 0x71;
+		buffer[0] = RELAY_CALL_NAME_HEADER;
 		// at most 19 characters fit after the header byte
 		int length = Math.min(mCallName.length(), 19);
 		mCallName.getBytes(0, length, buffer, 1);
@@ -203,7 +203,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		mSyncState = STATE_CALL_NUMBER;
 
 		byte[] buffer = new byte[20];
-		buffer[0] = (byte) 0x72;
+		buffer[0] = RELAY_CALL_NUMBER_HEADER;
 		// at most 19 characters fit after the header byte
 		int length = Math.min(mCallNumber.length(), 19);
 		mCallNumber.getBytes(0, length, buffer, 1);
@@ -213,7 +213,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 
 	private void writeMessageNotification() {
 		mSyncState = STATE_MESSAGE_NOTIFICATION;
-		byte[] buffer = { (byte) 0x73 };
+		byte[] buffer = { RELAY_MESSAGE_HEADER };
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
 	}
@@ -222,7 +222,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		mSyncState = STATE_MESSAGE_NAME;
 
 		byte[] buffer = new byte[20];
-		buffer[0] = (byte) 0x74;
+		buffer[0] = RELAY_MESSAGE_NAME_HEADER;
 		mMessageName.getBytes(0, mMessageName.length(), buffer, 1);
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
@@ -231,7 +231,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	private void writeMessageIndex() {
 		mSyncState = STATE_MESSAGE_INDEX;
 
-		byte[] buffer = { (byte) 0x75, (byte) mMessageContentCount };
+		byte[] buffer = { RELAY_MESSAGE_INDEX_HEADER, (byte) mMessageContentCount };
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
 	}
@@ -244,7 +244,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		final int offset = 2;
 		int length = messageContentFragment.length();
 		byte[] buffer = new byte[20];
-		byte index = (byte) 0x76;
+		byte index = RELAY_MESSAGE_CONTENT_HEADER;
 		buffer[0] = index;
 		buffer[1] = (byte) (mMessageContentIndex + 1);
 		messageContentFragment.getBytes(0, length, buffer, offset);
@@ -264,7 +264,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		byte hour = (byte) calendar.get(Calendar.HOUR_OF_DAY);
 		byte min = (byte) calendar.get(Calendar.MINUTE);
 		byte sec =  (byte) calendar.get(Calendar.SECOND);
-		byte[] buffer = { (byte) 0x31, sec, min, hour, date, month, year };
+		byte[] buffer = { HYBRID_2_TIME_HEADER, sec, min, hour, date, month, year };
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
 	}
@@ -272,7 +272,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	private void clearMemory() {
 		mSyncState = STATE_CLEAR_MEM;
 
-		byte[] buffer = { 0x32 };
+		byte[] buffer = { HYBRID_2_CLEAR_MEM_HEADER };
 		mWriteCharacteristic.setValue(buffer);
 		mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);
 	}
@@ -288,11 +288,11 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		int basalMetabolism = mUserStats.getRestingMetabolicRate();
 
 		byte[] buffer = new byte[10];
-		buffer[0] = (byte) 0x33;
+		buffer[0] = HYBRID_2_USER_INFO_HEADER;
 		buffer[1] = (byte) weight;
 		buffer[2] = (byte) height;
 		buffer[3] = (byte) age;
-		buffer[4] = (isMale) ? (byte) 0 : (byte) 1;
+		buffer[4] = (isMale) ? HYBRID_2_GENDER_MALE : HYBRID_2_GENDER_FEMALE;
 		buffer[5] = (byte) stride;
 		buffer[6] = (byte) 1;
 		buffer[7] = (byte) basalMetabolism;
@@ -307,19 +307,19 @@ public class RelayHrSyncService extends BluetoothSyncService {
 
 		int activeGoalId = mUserStats.getSelectedGoal();
 		int goal = mUserStats.getStepsGoal();
-		byte goalId = 1;
+		byte goalId = HYBRID_2_GOAL_STEPS;
 		switch (activeGoalId) {
-			case 1: // calories
+			case GOAL_CALORIES_INT: // calories
 				goal = mUserStats.getKCaloriesGoal();
-				goalId = 2;
+				goalId = HYBRID_2_GOAL_CALORIES;
 				break;
-			case 2: // distance
+			case GOAL_DISTANCE_INT: // distance
 				goal = mUserStats.getDistanceMGoal() / 100;
-				goalId = 4;
+				goalId = HYBRID_2_GOAL_DISTANCE;
 				break;
 		}
 		byte[] buffer = new byte[6];
-		buffer[0] = (byte) 0x34;
+		buffer[0] = HYBRID_2_GOAL_HEADER;
 		buffer[1] = goalId;
 		buffer[2] = (byte) goal;
 		buffer[3] = (byte) (goal >> 8);
@@ -337,8 +337,8 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		int alarmHour = mUserStats.getAlarmHour();
 
 		byte[] buffer = new byte[16];
-		buffer[0] = (byte) 0x35;
-		buffer[1] = (isSet) ? (byte) 1 : (byte) 0;
+		buffer[0] = HYBRID_2_ALARM_HEADER;
+		buffer[1] = (isSet) ? HYBRID_2_ALARM_ON : HYBRID_2_ALARM_OFF;
 		buffer[2] = (byte) alarmMinute;
 		buffer[3] = (byte) alarmHour;
 		mWriteCharacteristic.setValue(buffer);
@@ -348,8 +348,8 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	private void writeUnitType() {
 		mSyncState = STATE_WRITE_UNIT_TYPE;
 		byte[] buffer = new byte[2];
-		buffer[0] = (byte) 0x36;
-		buffer[1] = (mUserStats.isMetric() ? (byte) 0 : (byte) 1);
+		buffer[0] = HYBRID_2_UNIT_TYPE_HEADER;
+		buffer[1] = (mUserStats.isMetric() ? HYBRID_2_UNIT_METRIC : HYBRID_2_UNIT_IMPERIAL);
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
 	}
@@ -357,8 +357,8 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	private void writeTimeFormat() {
 		mSyncState = STATE_WRITE_TIME_FORMAT;
 		byte[] buffer = new byte[2];
-		buffer[0] = (byte) 0x39;
-		buffer[1] = (mUserStats.isMetric()) ? (byte) 1 : (byte) 0;
+		buffer[0] = HYBRID_2_TIME_FORMAT_HEADER;
+		buffer[1] = (mUserStats.isMetric()) ? HYBRID_2_TIME_24_HOUR : HYBRID_2_TIME_12_HOUR;
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
 	}
@@ -373,7 +373,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 
 	private void retrieveMemoryStatus() {
 		mSyncState = STATE_RETRIEVE_MEM_STATUS;
-		retrieveDataTypeAtIndex((byte) 0x00, (byte) 0x00);
+		retrieveDataTypeAtIndex(HYBRID_2_REQUEST_MEMORY_STATUS, (byte) 0x00);
 	}
 
 	private void retrieveNextRecord() {
@@ -398,31 +398,31 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	}
 
 	private void retrieveStepDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 0x01, (byte)mStepDataIndex);
+		retrieveDataTypeAtIndex(HYBRID_2_REQUEST_STEP_DATA, (byte)mStepDataIndex);
 	}
 
 	private void retrieveDetailedStepDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte)0x03, (byte)mDetailedStepDataIndex, (byte) 0x00);
+		retrieveDataTypeAtIndex(HYBRID_2_REQUEST_DETAILED_STEP_DATA, (byte)mDetailedStepDataIndex, (byte) 0x00);
 	}
 
 	private void retrieveDetailedStepRecordAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte)0x03, (byte)(mDetailedStepDataIndex - 1), (byte)mDetailedStepRecordIndex);
+		retrieveDataTypeAtIndex(HYBRID_2_REQUEST_DETAILED_STEP_DATA, (byte)(mDetailedStepDataIndex - 1), (byte)mDetailedStepRecordIndex);
 	}
 
 	private void retrieveSleepFragmentAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 0x02, (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
+		retrieveDataTypeAtIndex(HYBRID_2_REQUEST_SLEEP_DATA, (byte) (mSleepDataIndex - 1), (byte) mSleepFragmentIndex);
 	}
 
 	private void retrieveSleepDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 0x02, (byte) mSleepDataIndex);
+		retrieveDataTypeAtIndex(HYBRID_2_REQUEST_SLEEP_DATA, (byte) mSleepDataIndex);
 	}
 
 	private void retrieveHeartRateFragmentAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 0x04, (byte) (mHeartRateDataIndex - 1), (byte) mHeartRateFragmentIndex);
+		retrieveDataTypeAtIndex(RELAY_HR_REQUEST_HR_DATA, (byte) (mHeartRateDataIndex - 1), (byte) mHeartRateFragmentIndex);
 	}
 
 	private void retrieveHeartRateDataAtCurrentIndex() {
-		retrieveDataTypeAtIndex((byte) 0x04, (byte) mHeartRateDataIndex);
+		retrieveDataTypeAtIndex(RELAY_HR_REQUEST_HR_DATA, (byte) mHeartRateDataIndex);
 	}
 
 	private void retrieveDataTypeAtIndex(byte dataType, byte index) {
@@ -430,7 +430,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	}
 
 	private void retrieveDataTypeAtIndex(byte dataType, byte index, byte recordNumber) {
-		byte[] buffer = { (byte) 0x41, dataType, index, recordNumber };
+		byte[] buffer = { HYBRID_2_REQUEST_HEADER, dataType, index, recordNumber };
 		mWriteCharacteristic.setValue(buffer);
 		writeDelayWriteCharacteristic();
 	}
@@ -442,7 +442,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		if (!mClearMemory) {
 			parseRetrievedData();
 		} else {
-			sendSyncState(2);
+			sendSyncState(SYNC_STATE_COMPLETE);
 		}
 	}
 
@@ -453,39 +453,39 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		}
 		byte dataType = buffer[0];
 		switch (dataType) {
-			case (byte) 0x81: // Memory status
+			case HYBRID_2_MEM_HEADER: // Memory status
 				processMemoryStatus(buffer);
 				break;
-			case (byte) 0x82: // Step data
+			case HYBRID_2_STEP_HEADER: // Step data
 				processStepData(buffer);
 				break;
-			case (byte) 0x83: // Sleep data
+			case HYBRID_2_SLEEP_HEADER: // Sleep data
 				processSleepData(buffer);
 				break;
-			case (byte) 0x84: // Sleep fragment
+			case HYBRID_2_SLEEP_FRAGMENT_HEADER: // Sleep fragment
 				processSleepFragment(buffer);
 				break;
-			case (byte) 0x85: // Detailed step index
+			case HYBRID_2_DETAILED_STEP_INDEX_HEADER: // Detailed step index
 				processDetailedStepIndex(buffer);
 				break;
-			case (byte) 0x86: // Detailed step count
+			case HYBRID_2_DETAILED_STEP_COUNT_HEADER: // Detailed step count
 				processDetailedStepCount(buffer);
 				break;
-			case (byte) 0x87: // Heart rate data
+			case RELAY_HR_HEART_RATE_HEADER: // Heart rate data
 				processHeartRateData(buffer);
 				break;
-			case (byte) 0x89: // Heart rate fragment
+			case RELAY_HR_DETAILED_HEART_RATE_HEADER: // Heart rate fragment
 				processHeartRateFragment(buffer);
 				break;
-			case (byte) 0x92: // call ack
+			case RELAY_CALL_NOTIFICATION_ACK: // call ack
 				processCallAck();
 				break;
-			case (byte) 0x93: // message ack
+			case RELAY_MESSAGE_NOTIFICATION_ACK: // message ack
 				processMessageAck();
 				break;
-			case (byte) 0x91:
+			case HYBRID_2_ACK:
 				// intentional fallthrough
-			case (byte) 0xB1:
+			case RELAY_HR_ACK:
 				processCharacteristicAck();
 				break;
 		}
@@ -880,7 +880,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	private void saveParsedData(ArrayList<DetailedStepData> stepDataList, ArrayList<DetailedSleepData> sleepDataList, ArrayList<HeartRateData> heartRateDataList) {
 		Intent saveIntent = new Intent(this, SaveService.class);
 		saveIntent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-		saveIntent.putExtra("EXTRA_WEARABLE_DEVICE_INT", 6);
+		saveIntent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_RELAY_HR);
 		saveIntent.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
 		saveIntent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
 		saveIntent.putParcelableArrayListExtra("EXTRA_HEART_RATE_DATA", heartRateDataList);
