@@ -62,12 +62,12 @@ public class HybridSyncService extends BluetoothSyncService
         if (isMetric) {
             // The unit flag rides in the top bit of the hour byte; hour & 0x7F keeps the hour
             // (0-23) in the low bits, e.g. 14 o'clock metric gives 0x8E.
-            hourUnit = -128;
+            hourUnit = HYBRID_24HOUR_UNIT;
         } else {
-            hourUnit = 0;
+            hourUnit = HYBRID_12HOUR_UNIT;
         }
         byte[] value = new byte[16];
-        value[0] = (byte)((hour & 0x7F) | hourUnit);
+        value[0] = (byte)((hour & HYBRID_HOUR_CONST) | hourUnit);
         value[1] = (byte) minute;
         value[2] = (byte) second;
 
@@ -92,7 +92,7 @@ public class HybridSyncService extends BluetoothSyncService
         value[10] = (byte) (caloriesPerStep >> 16);
         // The top bit again carries the unit flag, and the low 7 bits take bits 24-30 of calories
         // per step.
-        value[11] = (byte) (((isMetric ? -128 : 0) | ((caloriesPerStep >> 24) & 0x7F)));
+        value[11] = (byte) (((isMetric ? HYBRID_UNIT_KM : HYBRID_UNIT_MI) | ((caloriesPerStep >> 24) & HYBRID_UNIT_CONST)));
 
         int bmr = mUserStats.getBasalMetabolicRate();
         value[12] = (byte) (bmr);
@@ -106,13 +106,13 @@ public class HybridSyncService extends BluetoothSyncService
     private void writeAlarmInfo() {
         mSyncState = STATE_WRITE_ALARM;
         byte[] value = new byte[4];
-        value[0] = 0;
+        value[0] = HYBRID_CMD_SET_ALARM;
         boolean isAlarmSet = mUserStats.isAlarmSet();
         if (!isAlarmSet) {
-            value[1] = 0;
+            value[1] = HYBRID_ALARM_SET_OFF;
         } else {
             // The top bit of byte 1 turns the alarm on; when off, bytes 2 and 3 stay 0.
-            value[1] = (byte) -128;
+            value[1] = HYBRID_ALARM_SET_ON;
             value[2] = (byte) mUserStats.getAlarmHour();
             value[3] = (byte) mUserStats.getAlarmMinute();
         }
@@ -158,7 +158,7 @@ public class HybridSyncService extends BluetoothSyncService
         byte[] sleepRetrievalCommand = new byte[2];
         // The top bit marks a sleep request; the index is split into 7 low bits plus the rest,
         // e.g. index 300 gives 0xAC then 2.
-        sleepRetrievalCommand[0] = (byte)((mSleepDataIndex & 0x7F) | 0x80);
+        sleepRetrievalCommand[0] = (byte)((mSleepDataIndex & 0x7F) | HYBRID_SLEEP_DATA);
         sleepRetrievalCommand[1] = (byte)(mSleepDataIndex >> 7);
         mNotifyCharacteristic.setValue(sleepRetrievalCommand);
         mHandler.postDelayed(mWriteNotifyCharacteristicRunnable, 10);
@@ -207,7 +207,7 @@ public class HybridSyncService extends BluetoothSyncService
         // Only the top bit of the first byte is kept: clear means a step record, set means a sleep
         // chunk.
         byte dataType = (byte) (bytes[0] & ~0x7F);
-        if (dataType == 0) {
+        if (dataType == HYBRID_STEP_DATA) {
             processStepData(bytes);
             mStepDataIndex += 1;
         } else {
@@ -314,7 +314,7 @@ public class HybridSyncService extends BluetoothSyncService
                 }
                 currentSleepData.sleepTypePerTime.add(sleepType);
             }
-            sleepTime.add(Calendar.MINUTE, 10);
+            sleepTime.add(Calendar.MINUTE, HYBRID_SLEEP_TIME_INCREMENT);
         }
         return sleepDataList;
     }
@@ -329,7 +329,7 @@ public class HybridSyncService extends BluetoothSyncService
         );
         intent.putExtra(
                 "EXTRA_WEARABLE_DEVICE_INT",
-                2
+                DEVICE_HYBRID
         );
         intent.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
         intent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
@@ -416,9 +416,9 @@ public class HybridSyncService extends BluetoothSyncService
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         int minute = calendar.get(Calendar.MINUTE);
-        int minuteChunk = minute / 10;
-        calendar.set(Calendar.MINUTE, minuteChunk * 10);
-        calendar.add(Calendar.MINUTE, -((sleepStartIndex * 10)));
+        int minuteChunk = minute / HYBRID_SLEEP_TIME_INCREMENT;
+        calendar.set(Calendar.MINUTE, minuteChunk * HYBRID_SLEEP_TIME_INCREMENT);
+        calendar.add(Calendar.MINUTE, -((sleepStartIndex * HYBRID_SLEEP_TIME_INCREMENT)));
         return calendar;
     }
 
@@ -437,13 +437,13 @@ public class HybridSyncService extends BluetoothSyncService
         long longValue = calendar.getTimeInMillis();
 
         // 1008 ten-minute records are 10080 minutes, seven days, or 56 chunks of 18.
-        int numberOfRecords = 1008;
+        int numberOfRecords = HYBRID_MAX_SLEEP_RECORDS;
         if (longValue != 0) {
             Calendar now = Calendar.getInstance();
             long differenceFromLastSync = now.getTimeInMillis() - longValue;
             int differenceMinutes = (int)(differenceFromLastSync / 1000 / 60);
             // e.g. 1000 minutes since the reference gives count 100, rounded up to 108.
-            int count = differenceMinutes / 10;
+            int count = differenceMinutes / HYBRID_SLEEP_TIME_INCREMENT;
 
             int records = count / 18;
             records = records * 18;
@@ -452,7 +452,7 @@ public class HybridSyncService extends BluetoothSyncService
                 int temp = records + 18;
                 records = temp;
             }
-            numberOfRecords = Math.min(records, 1008);
+            numberOfRecords = Math.min(records, HYBRID_MAX_SLEEP_RECORDS);
         }
         return  numberOfRecords;
     }
