@@ -92,7 +92,7 @@ public class SpotSyncService extends BluetoothSyncService {
         settingsBuffer[9] = isMetric ? (byte) 1 : (byte) 0;
         settingsBuffer[10] = (byte) 10;
         settingsBuffer[11] = isMetric ? (byte) 1 : (byte) 0;
-        settingsBuffer[12] = mUserStats.isMale() ? (byte) 1 : (byte) 0;
+        settingsBuffer[12] = mUserStats.isMale() ? SPOT_MALE : SPOT_FEMALE;
         // Age and height are cast to one byte each, so values above 255 wrap.
         settingsBuffer[13] = (byte) mUserStats.getAge();
         settingsBuffer[14] = (byte) mUserStats.getHeightCm();
@@ -514,7 +514,7 @@ public class SpotSyncService extends BluetoothSyncService {
                 int segmentSleepType = sleepTypeFromSpotSleepType(sleepType);
 
                 sleeps.add(segmentSleepType);
-                sleepCal.add(Calendar.MINUTE, 5);
+                sleepCal.add(Calendar.MINUTE, SPOT_SLEEP_TIME_INCREMENT);
             }
         }
 
@@ -530,7 +530,7 @@ public class SpotSyncService extends BluetoothSyncService {
     private void saveParsedData(ArrayList<DetailedStepData> stepDataList, ArrayList<DetailedSleepData> sleepDataList) {
         Intent serviceIntent = new Intent(this, SaveService.class);
         serviceIntent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-        serviceIntent.putExtra("EXTRA_WEARABLE_DEVICE_INT", 5);
+        serviceIntent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_SPOT);
         serviceIntent.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
         serviceIntent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
         startService(serviceIntent);
