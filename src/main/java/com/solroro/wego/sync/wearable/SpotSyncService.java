@@ -290,17 +290,17 @@ public class SpotSyncService extends BluetoothSyncService {
 
         // Masked to 0 to 255 so that type bytes such as 0xFA compare as 250 rather than as the
         // signed value -6.
-        int index = data[19] & 0xFF;
-        int transferCount = data[18] & 0xFF;
+        int packetType = data[19] & 0xFF;
+        int packetNumber = data[18] & 0xFF;
 
         // The end marker is checked before the type byte. Ending the step transfer immediately
         // requests sleep data.
-        if (index == 0xFF && transferCount == 0xFF) {
+        if (packetType == 0xFF && packetNumber == 0xFF) {
             retrieveSleepData();
-        } else if (index == 0xFA) { // If we reach a data packet
+        } else if (packetType == 0xFA) { // If we reach a data packet
             // Packet 0 holds the date and day totals. It starts a new record and is counted for
             // progress.
-            if (transferCount == 0x00) { // If this is the first packet of a new chunk of data
+            if (packetNumber == 0x00) { // If this is the first packet of a new chunk of data
                 mStepCount++;
                 mCurrentRecord = new DetailedRecord(data, null, new ArrayList<Record>());
                 mStepRecords.add(mCurrentRecord);
@@ -326,19 +326,19 @@ public class SpotSyncService extends BluetoothSyncService {
      */
     private void processSleepData(byte[] data) {
 
-        int index = data[19] & 0xFF;
-        int transferCount = data[18] & 0xFF;
+        int packetType = data[19] & 0xFF;
+        int packetNumber = data[18] & 0xFF;
 
         // Ending the sleep transfer sends END, which completes the sync.
-        if (index == 0xFF && transferCount == 0xFF) {
+        if (packetType == 0xFF && packetNumber == 0xFF) {
             writeDisconnect();
-        } else if (index == 0xFC) { // If we reach a data packet
-            if (transferCount == 0x00) { // If this is the first packet of a new chunk of data
+        } else if (packetType == 0xFC) { // If we reach a data packet
+            if (packetNumber == 0x00) { // If this is the first packet of a new chunk of data
                 mCurrentRecord = new DetailedRecord(data, null, new ArrayList<Record>());
                 // Records are kept in arrival order, and packets 1 and onward fill this record
                 // until the next packet 0.
                 mSleepRecords.add(mCurrentRecord);
-            } else if (transferCount == 0x01) {
+            } else if (packetNumber == 0x01) {
                 // Packet 1 is kept raw. parseSleepRecord reads bytes 0 to 9 of data2 without a
                 // check, so every sleep record needs a packet numbered 1.
                 mCurrentRecord.data2 = data;
@@ -461,17 +461,17 @@ public class SpotSyncService extends BluetoothSyncService {
     private DetailedSleepData parseSleepRecord(DetailedRecord record) {
         // Packet 0 holds two timestamps, each stored as minute, hour, day, month and year minus
         // 2000. The first is at bytes 0 to 4, the second at bytes 5 to 9.
-        int awakeMin = (int) (record.data1[0] & 0xFF);
-        int awakeHour = (int) (record.data1[1] & 0xFF);
-        int awakeDay = (int) (record.data1[2] & 0xFF);
-        int awakeMonth = (int) (record.data1[3] & 0xFF);
-        int awakeYear = (int) (record.data1[4] & 0xFF);
+        int sleepMin = (int) (record.data1[0] & 0xFF);
+        int sleepHour = (int) (record.data1[1] & 0xFF);
+        int sleepDay = (int) (record.data1[2] & 0xFF);
+        int sleepMonth = (int) (record.data1[3] & 0xFF);
+        int sleepYear = (int) (record.data1[4] & 0xFF);
 
-        int sleepMin = (int) (record.data1[5] & 0xFF);
-        int sleepHour = (int) (record.data1[6] & 0xFF);
-        int sleepDay = (int) (record.data1[7] & 0xFF);
-        int sleepMonth = (int) (record.data1[8] & 0xFF);
-        int sleepYear = (int) (record.data1[9] & 0xFF);
+        int awakeMin = (int) (record.data1[5] & 0xFF);
+        int awakeHour = (int) (record.data1[6] & 0xFF);
+        int awakeDay = (int) (record.data1[7] & 0xFF);
+        int awakeMonth = (int) (record.data1[8] & 0xFF);
+        int awakeYear = (int) (record.data1[9] & 0xFF);
 
         int unknown10 = (int) (record.data1[10] & 0xFF);
         int unknown12 = ((int) (record.data1[12] & 0xFF)) << 8;
@@ -479,14 +479,14 @@ public class SpotSyncService extends BluetoothSyncService {
         int unknown13 = (int) (record.data1[13] & 0xFF);
 
         // Month and year receive the same conversion as in parseStepRecord.
-        awakeMonth--;
-        awakeYear += 2000;
-
         sleepMonth--;
         sleepYear += 2000;
 
-        Date dateAwake = DateUtil.dateFromElements(sleepDay, sleepMonth, sleepYear, sleepHour, sleepMin);
-        Date dateSleep = DateUtil.dateFromElements(awakeDay, awakeMonth, awakeYear, awakeHour, awakeMin);
+        awakeMonth--;
+        awakeYear += 2000;
+
+        Date dateAwake = DateUtil.dateFromElements(awakeDay, awakeMonth, awakeYear, awakeHour, awakeMin);
+        Date dateSleep = DateUtil.dateFromElements(sleepDay, sleepMonth, sleepYear, sleepHour, sleepMin);
 
         int minutes0 = (int) (record.data2[0] & 0xFF);
         int minutes1 = (int) (record.data2[1] & 0xFF);
@@ -501,7 +501,7 @@ public class SpotSyncService extends BluetoothSyncService {
         int minutes9 = (int) (record.data2[9] & 0xFF);
 
         Calendar sleepCal = Calendar.getInstance();
-        DateUtil.setCalendar(sleepCal, awakeDay, awakeMonth, awakeYear, awakeHour, awakeMin);
+        DateUtil.setCalendar(sleepCal, sleepDay, sleepMonth, sleepYear, sleepHour, sleepMin);
 
         ArrayList<Integer> sleeps = new ArrayList<>();
 
