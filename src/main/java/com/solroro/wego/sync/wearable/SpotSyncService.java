@@ -390,9 +390,9 @@ public class SpotSyncService extends BluetoothSyncService {
      */
     private DetailedStepData parseStepRecord(DetailedRecord record) {
         // data1 is packet 0 of the record. Its bytes 0 to 2 hold day, month and year.
-        int day = (int)  record.data1[0] & 0xFF;
-        int month = (int)  record.data1[1] & 0xFF;
-        int year = (int)  record.data1[2] & 0xFF;
+        int day = record.data1[0] & 0xFF;
+        int month = record.data1[1] & 0xFF;
+        int year = record.data1[2] & 0xFF;
 
         // The device sends a 1-based month and the year minus 2000, the inverse of what
         // writeUserSettings sends. The month becomes 0-based here, matching Calendar.MONTH.
@@ -408,14 +408,14 @@ public class SpotSyncService extends BluetoothSyncService {
 
         int calories = ((record.data1[11] & 0xFF) << 16) + ((record.data1[10] & 0xFF) << 8)
                 + (record.data1[9] & 0xFF);
-        int unknown12 = (int) record.data1[12] & 0xFF;
+        int unknown12 = record.data1[12] & 0xFF;
 
         // Distance is a single byte, so it is limited to 0 to 255.
-        int distance = (int) record.data1[13] & 0xFF;
+        int distance = record.data1[13] & 0xFF;
 
-        int unknown14 = (int) record.data1[14] & 0xFF;
-        int unknown = ((int) record.data1[16] & 0xFF) << 8;
-        unknown += (int) record.data1[15] & 0xFF;
+        int unknown14 = record.data1[14] & 0xFF;
+        int unknown = (record.data1[16] & 0xFF) << 8;
+        unknown += record.data1[15] & 0xFF;
 
 
 
@@ -461,22 +461,22 @@ public class SpotSyncService extends BluetoothSyncService {
     private DetailedSleepData parseSleepRecord(DetailedRecord record) {
         // Packet 0 holds two timestamps, each stored as minute, hour, day, month and year minus
         // 2000. The first is at bytes 0 to 4, the second at bytes 5 to 9.
-        int sleepMin = (int) (record.data1[0] & 0xFF);
-        int sleepHour = (int) (record.data1[1] & 0xFF);
-        int sleepDay = (int) (record.data1[2] & 0xFF);
-        int sleepMonth = (int) (record.data1[3] & 0xFF);
-        int sleepYear = (int) (record.data1[4] & 0xFF);
+        int sleepMin = record.data1[0] & 0xFF;
+        int sleepHour = record.data1[1] & 0xFF;
+        int sleepDay = record.data1[2] & 0xFF;
+        int sleepMonth = record.data1[3] & 0xFF;
+        int sleepYear = record.data1[4] & 0xFF;
 
-        int awakeMin = (int) (record.data1[5] & 0xFF);
-        int awakeHour = (int) (record.data1[6] & 0xFF);
-        int awakeDay = (int) (record.data1[7] & 0xFF);
-        int awakeMonth = (int) (record.data1[8] & 0xFF);
-        int awakeYear = (int) (record.data1[9] & 0xFF);
+        int awakeMin = record.data1[5] & 0xFF;
+        int awakeHour = record.data1[6] & 0xFF;
+        int awakeDay = record.data1[7] & 0xFF;
+        int awakeMonth = record.data1[8] & 0xFF;
+        int awakeYear = record.data1[9] & 0xFF;
 
-        int unknown10 = (int) (record.data1[10] & 0xFF);
-        int unknown12 = ((int) (record.data1[12] & 0xFF)) << 8;
-        unknown12 += (int) (record.data1[11] & 0xFF);
-        int unknown13 = (int) (record.data1[13] & 0xFF);
+        int unknown10 = record.data1[10] & 0xFF;
+        int unknown12 = (record.data1[12] & 0xFF) << 8;
+        unknown12 += record.data1[11] & 0xFF;
+        int unknown13 = record.data1[13] & 0xFF;
 
         // Month and year receive the same conversion as in parseStepRecord.
         sleepMonth--;
@@ -488,17 +488,17 @@ public class SpotSyncService extends BluetoothSyncService {
         Date dateAwake = DateUtil.dateFromElements(awakeDay, awakeMonth, awakeYear, awakeHour, awakeMin);
         Date dateSleep = DateUtil.dateFromElements(sleepDay, sleepMonth, sleepYear, sleepHour, sleepMin);
 
-        int minutes0 = (int) (record.data2[0] & 0xFF);
-        int minutes1 = (int) (record.data2[1] & 0xFF);
-        int minutes2 = (int) (record.data2[2] & 0xFF);
-        int minutes3 = (int) (record.data2[3] & 0xFF);
+        int minutes0 = record.data2[0] & 0xFF;
+        int minutes1 = record.data2[1] & 0xFF;
+        int minutes2 = record.data2[2] & 0xFF;
+        int minutes3 = record.data2[3] & 0xFF;
 
-        int minutes4 = (int) (record.data2[4] & 0xFF);
-        int minutes5 = (int) (record.data2[5] & 0xFF);
-        int minutes6 = (int) (record.data2[6] & 0xFF);
-        int minutes7 = (int) (record.data2[7] & 0xFF);
-        int minutes8 = (int) (record.data2[8] & 0xFF);
-        int minutes9 = (int) (record.data2[9] & 0xFF);
+        int minutes4 = record.data2[4] & 0xFF;
+        int minutes5 = record.data2[5] & 0xFF;
+        int minutes6 = record.data2[6] & 0xFF;
+        int minutes7 = record.data2[7] & 0xFF;
+        int minutes8 = record.data2[8] & 0xFF;
+        int minutes9 = record.data2[9] & 0xFF;
 
         Calendar sleepCal = Calendar.getInstance();
         DateUtil.setCalendar(sleepCal, sleepDay, sleepMonth, sleepYear, sleepHour, sleepMin);
@@ -510,7 +510,7 @@ public class SpotSyncService extends BluetoothSyncService {
             // covers 80 minutes. Bytes 16 to 19, which include the number and type bytes, are not
             // read.
             for (int i = 0; i < 16; i++) {
-                int sleepType = (int) (recordSegment.data[i] & 0xFF);
+                int sleepType = recordSegment.data[i] & 0xFF;
                 int segmentSleepType = sleepTypeFromSpotSleepType(sleepType);
 
                 sleeps.add(segmentSleepType);
