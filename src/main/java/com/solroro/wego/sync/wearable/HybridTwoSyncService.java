@@ -107,7 +107,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         int height = (int) mUserStats.getHeightCm();
         int age = mUserStats.getAge();
         int movementDistance = (int) mUserStats.getStrideCm();
-        int heartRateMeasuringInterval = mUserStats.getRestingMetabolicRate();
+        int rmr = mUserStats.getRestingMetabolicRate();
         // Each (byte) cast keeps only the low 8 bits, so a weight of 300 kg would be sent as 44.
         byte[] data = new byte[]{
                 HYBRID_2_USER_INFO_HEADER,
@@ -117,7 +117,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
                 isMale ? HYBRID_2_GENDER_MALE : HYBRID_2_GENDER_FEMALE, //0 = male, 1 = female
                 (byte) movementDistance,
                 1,
-                (byte) heartRateMeasuringInterval,
+                (byte) rmr,
                 10,
                 0
         };
@@ -458,7 +458,7 @@ public class HybridTwoSyncService extends BluetoothSyncService {
     }
 
     private void parseRetrievedData() {
-        Map<Date, StepData> mMapDateStepData = new HashMap<>(mStepRecordCount);
+        Map<Date, StepData> stepDataByDate = new HashMap<>(mStepRecordCount);
         final ArrayList<DetailedSleepData> sleepData = new ArrayList<>(mSleepRecordCount);
         final ArrayList<DetailedStepData> detailedStepData = new ArrayList<>(mDetailedStepIndexCount);
 
@@ -466,13 +466,13 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         // earlier.
         for (Record record : mStepRecords) {
             StepData data = parseStepRecord(record);
-            mMapDateStepData.put(data.date, data);
+            stepDataByDate.put(data.date, data);
         }
         for (DetailedRecord record : mSleepRecords) {
             sleepData.add(parseSleepRecord(record));
         }
         for (DetailedRecord record : mDetailedStepRecords) {
-            DetailedStepData data = parseDetailedStepRecord(record, mMapDateStepData);
+            DetailedStepData data = parseDetailedStepRecord(record, stepDataByDate);
             if (data != null)
                 detailedStepData.add(data);
         }
@@ -486,11 +486,11 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         int day = data[2];
         int month = data[3] - 1;
         int year = (data[4]) + 2000;
-        int minutesSlept = Util.sumFromBytes(data[5], data[6]);
+        int minutes = Util.sumFromBytes(data[5], data[6]);
         int steps = Util.sumFromBytes(data[7], data[8], data[9], data[10]);
         int kCal = Util.sumFromBytes(data[11], data[12]);
         Date date = DateUtil.dateFromElements(day, month, year);
-        StepData stepData = new StepData(date, steps, minutesSlept, kCal);
+        StepData stepData = new StepData(date, steps, minutes, kCal);
         return stepData;
     }
 
@@ -530,12 +530,11 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         }
 
 
-        DetailedSleepData data1 = new DetailedSleepData(sleepAwakeList, startDate, endDate);
-        return data1;
+        return new DetailedSleepData(sleepAwakeList, startDate, endDate);
     }
 
     private DetailedStepData parseDetailedStepRecord(DetailedRecord record,
-                                                     Map<Date, StepData> mMapDateStepData) {
+                                                     Map<Date, StepData> stepDataByDate) {
         byte[] data = record.data1;
         int stype = data[1] & 0xFF;//unused
         int day = data[2] & 0xFF;
@@ -573,9 +572,9 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         }
 
         // Days whose slots sum to zero steps return null and are left out of the saved data.
-        DetailedStepData data1 = null;
+        DetailedStepData detailedStepData = null;
         if (sumSteps != 0) {
-            StepData sdata = mMapDateStepData.get(date);
+            StepData sdata = stepDataByDate.get(date);
 
             // For today only, the watch's daily total can run ahead of the finished 15-minute
             // slots. The gap is written into the slot after the last non-zero one, or into the
@@ -605,9 +604,9 @@ public class HybridTwoSyncService extends BluetoothSyncService {
                     sumMins = totalMinutes;
                 }
             }
-            data1 = new DetailedStepData(stepsPerFifteenMin, date, sumSteps, sumMins, sdata != null ? sdata.kCalories : -1);
+            detailedStepData = new DetailedStepData(stepsPerFifteenMin, date, sumSteps, sumMins, sdata != null ? sdata.kCalories : -1);
         }
-        return data1;
+        return detailedStepData;
     }
 
     private void saveParsedData(ArrayList<DetailedStepData> detailedStepData,
