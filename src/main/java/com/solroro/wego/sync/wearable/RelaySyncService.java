@@ -267,9 +267,8 @@ public class RelaySyncService extends BluetoothSyncService {
         int height = (int) mUserStats.getHeightCm();
         int age = mUserStats.getAge();
         int stride = (int) mUserStats.getStrideCm();
-        int totalCals = mUserStats.getRestingMetabolicRate();
-        int count = 10;
-        byte[] value = new byte[count];
+        int rmr = mUserStats.getRestingMetabolicRate();
+        byte[] value = new byte[10];
         value[0] = HYBRID_2_USER_INFO_HEADER;
         value[1] = (byte) weight;
         value[2] = (byte) height;
@@ -277,8 +276,8 @@ public class RelaySyncService extends BluetoothSyncService {
         value[4] = isMale ? HYBRID_2_GENDER_MALE : HYBRID_2_GENDER_FEMALE;
         value[5] = (byte) stride;
         value[6] = 0x01;
-        value[7] = (byte) (totalCals);
-        value[8] = (byte) count;
+        value[7] = (byte) (rmr);
+        value[8] = 10;
         value[9] = 0x00;
 
         mWriteCharacteristic.setValue(value);
@@ -734,10 +733,10 @@ public class RelaySyncService extends BluetoothSyncService {
         Date date = DateUtil.dateFromElements(day, month, year);
 
         ArrayList<Integer> stepsPerFifteenMinute = new ArrayList<>();
-        int index1;
-        int index2;
-        int index3;
-        int index4;
+        int steps1;
+        int steps2;
+        int steps3;
+        int steps4;
         int unknown1;
         int minutes1;
         int unknown2;
@@ -748,27 +747,27 @@ public class RelaySyncService extends BluetoothSyncService {
         int minutes4;
 
         for (Record minRecord : record.dataList) {
-            index1 = minRecord.data[3] & 0xff | (minRecord.data[4] & 0x0F) << 8;
+            steps1 = minRecord.data[3] & 0xff | (minRecord.data[4] & 0x0F) << 8;
             minutes1 = (minRecord.data[4] & 0xF0) >> 0x04;
             unknown1 = minRecord.data[5] & 0xff | (minRecord.data[6] & 0x3F) << 8;
 
-            index2 = minRecord.data[7] & 0xff | (minRecord.data[8] & 0x0F) << 8;
+            steps2 = minRecord.data[7] & 0xff | (minRecord.data[8] & 0x0F) << 8;
             minutes2 = (minRecord.data[8] & 0xF0) >> 0x04;
             unknown2 = minRecord.data[9] & 0xff | (minRecord.data[10] & 0x3F) << 8;
 
-            index3 = minRecord.data[11] & 0xff | (minRecord.data[12] & 0x0F) << 8;
+            steps3 = minRecord.data[11] & 0xff | (minRecord.data[12] & 0x0F) << 8;
             minutes3 = (minRecord.data[12] & 0xF0) >> 0x04;
             unknown3 = minRecord.data[13] & 0xff | (minRecord.data[14] & 0x3F) << 8;
 
-            index4 = minRecord.data[15] & 0xff | (minRecord.data[16] & 0x0F) << 8;
+            steps4 = minRecord.data[15] & 0xff | (minRecord.data[16] & 0x0F) << 8;
             minutes4 = (minRecord.data[16] & 0xF0) >> 0x04;
             unknown4 = minRecord.data[17] & 0xff | (minRecord.data[18] & 0x3F) << 8;
 
-            totalActualSteps += index1 + index2 + index3 + index4;
-            stepsPerFifteenMinute.add(index1);
-            stepsPerFifteenMinute.add(index2);
-            stepsPerFifteenMinute.add(index3);
-            stepsPerFifteenMinute.add(index4);
+            totalActualSteps += steps1 + steps2 + steps3 + steps4;
+            stepsPerFifteenMinute.add(steps1);
+            stepsPerFifteenMinute.add(steps2);
+            stepsPerFifteenMinute.add(steps3);
+            stepsPerFifteenMinute.add(steps4);
             totalActualMinutes += minutes1 + minutes2 + minutes3 + minutes4;
         }
 
