@@ -153,7 +153,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	}
 
 	private void setupMessageInformation(String message) {
-		final int messageLength = 18;
+		final int fragmentLength = 18;
 		int index;
 
 		if (mMessageName.length() > 19) {
@@ -167,12 +167,12 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		}
 
 		mMessageContentIndex = 0;
-		mMessageContentCount = (mMessageLength / messageLength) + (mMessageLength % messageLength == 0 ? 0 : 1);
+		mMessageContentCount = (mMessageLength / fragmentLength) + (mMessageLength % fragmentLength == 0 ? 0 : 1);
 
 		mMessageContent = new String[mMessageContentCount];
 		for (int i = 0; i < mMessageContentCount; i++) {
-			index = (i * messageLength);
-			int endIndex = index + messageLength;
+			index = (i * fragmentLength);
+			int endIndex = index + fragmentLength;
 			if (endIndex > mMessageLength) {
 				endIndex = mMessageLength;
 			}
@@ -244,8 +244,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		final int offset = 2;
 		int length = messageContentFragment.length();
 		byte[] buffer = new byte[20];
-		byte index = RELAY_MESSAGE_CONTENT_HEADER;
-		buffer[0] = index;
+		buffer[0] = RELAY_MESSAGE_CONTENT_HEADER;
 		buffer[1] = (byte) (mMessageContentIndex + 1);
 		messageContentFragment.getBytes(0, length, buffer, offset);
 		mMessageContentIndex++;
@@ -285,7 +284,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		int height = (int) mUserStats.getHeightCm();
 		int age = mUserStats.getAge();
 		int stride = (int) mUserStats.getStrideCm();
-		int basalMetabolism = mUserStats.getRestingMetabolicRate();
+		int rmr = mUserStats.getRestingMetabolicRate();
 
 		byte[] buffer = new byte[10];
 		buffer[0] = HYBRID_2_USER_INFO_HEADER;
@@ -295,7 +294,7 @@ public class RelayHrSyncService extends BluetoothSyncService {
 		buffer[4] = (isMale) ? HYBRID_2_GENDER_MALE : HYBRID_2_GENDER_FEMALE;
 		buffer[5] = (byte) stride;
 		buffer[6] = (byte) 1;
-		buffer[7] = (byte) basalMetabolism;
+		buffer[7] = (byte) rmr;
 		buffer[8] = (byte) 10;
 		buffer[9] = (byte) 0;
 		mWriteCharacteristic.setValue(buffer);
