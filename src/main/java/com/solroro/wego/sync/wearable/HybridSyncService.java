@@ -257,13 +257,13 @@ public class HybridSyncService extends BluetoothSyncService
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         // A zero total yields null, so no entry is saved for today.
         int total = Util.sumFromBytes(mTodaysData[0], mTodaysData[1], mTodaysData[2]);
-        int totalPerSecond = Util.sumFromBytes(mTodaysData[3], mTodaysData[4]);
+        int minutes = Util.sumFromBytes(mTodaysData[3], mTodaysData[4]);
         float distance = Util.sumFromBytes(mTodaysData[9]);
         float calories = Util.sumFromBytes(mTodaysData[10]);
         if (total == 0) {
             return null;
         } else {
-            return new StepData(calendar.getTime(), total, totalPerSecond, -1);
+            return new StepData(calendar.getTime(), total, minutes, -1);
         }
     }
 
@@ -278,11 +278,11 @@ public class HybridSyncService extends BluetoothSyncService
         byte[] data = record.data;
         // Byte 0 is the record header and is skipped.
         int total = Util.sumFromBytes(data[1], data[2], data[3]);
-        int totalPerSecond = Util.sumFromBytes(data[4], data[5]);
+        int minutes = Util.sumFromBytes(data[4], data[5]);
         if (total == 0) {
             return null;
         } else {
-            return new StepData(date, total, totalPerSecond, -1);
+            return new StepData(date, total, minutes, -1);
         }
     }
 
@@ -434,13 +434,13 @@ public class HybridSyncService extends BluetoothSyncService
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.add(Calendar.DAY_OF_YEAR, -1);
-        long longValue = calendar.getTimeInMillis();
+        long referenceTime = calendar.getTimeInMillis();
 
         // 1008 ten-minute records are 10080 minutes, seven days, or 56 chunks of 18.
         int numberOfRecords = HYBRID_MAX_SLEEP_RECORDS;
-        if (longValue != 0) {
+        if (referenceTime != 0) {
             Calendar now = Calendar.getInstance();
-            long differenceFromLastSync = now.getTimeInMillis() - longValue;
+            long differenceFromLastSync = now.getTimeInMillis() - referenceTime;
             int differenceMinutes = (int)(differenceFromLastSync / 1000 / 60);
             // e.g. 1000 minutes since the reference gives count 100, rounded up to 108.
             int count = differenceMinutes / HYBRID_SLEEP_TIME_INCREMENT;
@@ -449,8 +449,7 @@ public class HybridSyncService extends BluetoothSyncService
             records = records * 18;
 
             if (records < count) {
-                int temp = records + 18;
-                records = temp;
+                records += 18;
             }
             numberOfRecords = Math.min(records, HYBRID_MAX_SLEEP_RECORDS);
         }
