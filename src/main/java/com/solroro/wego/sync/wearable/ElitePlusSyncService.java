@@ -368,12 +368,12 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 		Date end = DateUtil.dateFromElements(dayEnd, monthEnd, yearEnd, hourEnd, minEnd);
 		
 		ArrayList<Integer> sleepTypePerTenMinute = new ArrayList<Integer>();
-		for (Record rec0 : rec.dataList) {
+		for (Record fragment : rec.dataList) {
 			// Every data byte from index 4 on holds four 2-bit sleep quality codes,
 			// one per 10 minute interval, starting at the lowest bits.
-			int dataSize = rec0.data.length;
+			int dataSize = fragment.data.length;
 			for (int i = 4; i < dataSize; i++) {
-				byte qualityChar = rec0.data[i];
+				byte qualityChar = fragment.data[i];
 				
 				int reacSleepType = qualityChar & 0x03;
 				int myType = sleepTypeFromReacSleepType(reacSleepType);
