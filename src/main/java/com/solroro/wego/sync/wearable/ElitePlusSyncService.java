@@ -309,7 +309,6 @@ public class ElitePlusSyncService extends BluetoothSyncService {
     }
 	
 	private void processSleepFragment(byte[] data) {
-		int index = data[3] & 0xff;
         mCurrentSleepRecord.dataList.add(new Record(data));
         mSleepFragmentIndex += 1;
         retrieveNextRecord();

@@ -536,7 +536,6 @@ public class HybridTwoSyncService extends BluetoothSyncService {
     private DetailedStepData parseDetailedStepRecord(DetailedRecord record,
                                                      Map<Date, StepData> stepDataByDate) {
         byte[] data = record.data1;
-        int stype = data[1] & 0xFF;//unused
         int day = data[2] & 0xFF;
         // Masked with 0xFF so the date bytes read as 0..255; the month is 0-based as in
         // parseStepRecord.

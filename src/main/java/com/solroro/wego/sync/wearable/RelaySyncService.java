@@ -596,7 +596,6 @@ public class RelaySyncService extends BluetoothSyncService {
     }
 
     private void processSleepFragment(byte[] values) {
-        int index = (values[3]) & 0x0FF;
         Record fragment = new Record(values);
         mCurrentSleepRecord.dataList.add(fragment);
         mSleepFragmentIndex++;
@@ -604,10 +603,6 @@ public class RelaySyncService extends BluetoothSyncService {
     }
 
     private void processDetailedStepIndex(byte[] values) {
-        int index = (values[1]) & 0x0FF;
-        int remainRecord = (values[2] & 0x0FF);
-        int month = (values[3] & 0x0FF) - 1;
-        int year = (values[4] & 0x0FF) + 2000;
         mCurrentStepRecord = new DetailedRecord(values, null, new ArrayList<>());
         mDetailedStepRecords.add(mCurrentStepRecord);
         mDetailedStepDataIndex++;
@@ -696,9 +691,6 @@ public class RelaySyncService extends BluetoothSyncService {
             for (Record minRecord : record.dataList) {
                 int len = minRecord.data.length;
 
-                int index1 = minRecord.data[1] & 0x0FF;
-                int index2 = minRecord.data[2] & 0x0FF;
-
                 // each byte holds four 2-bit values, one per 5 mins
                 for (int i = 4; i < len; ++i) {
                     byte data = minRecord.data[i];
@@ -724,7 +716,6 @@ public class RelaySyncService extends BluetoothSyncService {
 
     private DetailedStepData parseDetailedStepRecord(DetailedRecord record, Map<Date, StepData> dateStepMap) {
         byte[] values = record.data1;
-        int index = values[1] & 0xFF;
         int day = values[2] & 0xFF;
         int month = (values[3] & 0xFF) - 1;
         int year = (values[4] & 0xFF) + 2000;
