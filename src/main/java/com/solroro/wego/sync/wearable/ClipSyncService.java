@@ -311,11 +311,11 @@ public class ClipSyncService extends BluetoothSyncService {
 	private void saveParsedData(ArrayList<StepData> stepDataList, ArrayList<ClipSleepData> sleepDataList) {
 		Intent i = new Intent(this, SaveService.class);
 		
-		i.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-		i.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_CLIP);
+		i.putExtra(EXTRA_DEVICE_ADDRESS, mUserStats.getDeviceAddress());
+		i.putExtra(EXTRA_WEARABLE_DEVICE_INT, DEVICE_CLIP);
 		
-		i.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
-		i.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
+		i.putParcelableArrayListExtra(EXTRA_STEP_DATA, stepDataList);
+		i.putParcelableArrayListExtra(EXTRA_SLEEP_DATA, sleepDataList);
 		
 		startService(i);
 	}

@@ -399,11 +399,11 @@ public class ElitePlusSyncService extends BluetoothSyncService {
 	private void saveParsedData(ArrayList<StepData> stepDataList, ArrayList<DetailedSleepData> sleepDataList) {
 		Intent i = new Intent(this, SaveService.class);
 		
-		i.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-		i.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_ELITE_PLUS);
+		i.putExtra(EXTRA_DEVICE_ADDRESS, mUserStats.getDeviceAddress());
+		i.putExtra(EXTRA_WEARABLE_DEVICE_INT, DEVICE_ELITE_PLUS);
 		
-		i.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
-		i.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
+		i.putParcelableArrayListExtra(EXTRA_STEP_DATA, stepDataList);
+		i.putParcelableArrayListExtra(EXTRA_SLEEP_DATA, sleepDataList);
 		
 		startService(i);
 	}

@@ -324,15 +324,15 @@ public class HybridSyncService extends BluetoothSyncService
             ArrayList<DetailedSleepData> sleepDataList) {
         Intent intent = new Intent(this, SaveService.class );
         intent.putExtra(
-                "EXTRA_DEVICE_ADDRESS",
+                EXTRA_DEVICE_ADDRESS,
                 mUserStats.getDeviceAddress()
         );
         intent.putExtra(
-                "EXTRA_WEARABLE_DEVICE_INT",
+                EXTRA_WEARABLE_DEVICE_INT,
                 DEVICE_HYBRID
         );
-        intent.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
-        intent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
+        intent.putParcelableArrayListExtra(EXTRA_STEP_DATA, stepDataList);
+        intent.putParcelableArrayListExtra(EXTRA_SLEEP_DATA, sleepDataList);
         startService(intent);
     }
 

@@ -612,10 +612,10 @@ public class HybridTwoSyncService extends BluetoothSyncService {
                                 ArrayList<DetailedSleepData> sleepData) {
         //hand the parsed data over to SaveService
         Intent intent = new Intent(this, SaveService.class);
-        intent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-        intent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_HYBRID_PLUS);
-        intent.putParcelableArrayListExtra("EXTRA_STEP_DATA", detailedStepData);
-        intent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepData);
+        intent.putExtra(EXTRA_DEVICE_ADDRESS, mUserStats.getDeviceAddress());
+        intent.putExtra(EXTRA_WEARABLE_DEVICE_INT, DEVICE_HYBRID_PLUS);
+        intent.putParcelableArrayListExtra(EXTRA_STEP_DATA, detailedStepData);
+        intent.putParcelableArrayListExtra(EXTRA_SLEEP_DATA, sleepData);
         startService(intent);
     }
 

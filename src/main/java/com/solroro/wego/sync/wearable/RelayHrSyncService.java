@@ -106,10 +106,10 @@ public class RelayHrSyncService extends BluetoothSyncService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String message = null;
 		if (intent != null) {
-			mCallName = intent.getStringExtra("EXTRA_PHONE_NOTIFICATION_NAME");
-			mCallNumber = intent.getStringExtra("EXTRA_PHONE_NOTIFICATION_NUMBER");
-			mMessageName = intent.getStringExtra("EXTRA_MESSAGE_NOTIFICATION_NAME");
-			message = intent.getStringExtra("EXTRA_MESSAGE_NOTIFICATION_MESSAGE");
+			mCallName = intent.getStringExtra(EXTRA_CALL_NOTIFICATION_NAME);
+			mCallNumber = intent.getStringExtra(EXTRA_CALL_NOTIFICATION_NUMBER);
+			mMessageName = intent.getStringExtra(EXTRA_MESSAGE_NOTIFICATION_NAME);
+			message = intent.getStringExtra(EXTRA_MESSAGE_NOTIFICATION_MESSAGE);
 		}
 
 		if (!TextUtils.isEmpty(mCallName) && !TextUtils.isEmpty(mCallNumber)) {
@@ -878,11 +878,11 @@ public class RelayHrSyncService extends BluetoothSyncService {
 
 	private void saveParsedData(ArrayList<DetailedStepData> stepDataList, ArrayList<DetailedSleepData> sleepDataList, ArrayList<HeartRateData> heartRateDataList) {
 		Intent saveIntent = new Intent(this, SaveService.class);
-		saveIntent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-		saveIntent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_RELAY_HR);
-		saveIntent.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
-		saveIntent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
-		saveIntent.putParcelableArrayListExtra("EXTRA_HEART_RATE_DATA", heartRateDataList);
+		saveIntent.putExtra(EXTRA_DEVICE_ADDRESS, mUserStats.getDeviceAddress());
+		saveIntent.putExtra(EXTRA_WEARABLE_DEVICE_INT, DEVICE_RELAY_HR);
+		saveIntent.putParcelableArrayListExtra(EXTRA_STEP_DATA, stepDataList);
+		saveIntent.putParcelableArrayListExtra(EXTRA_SLEEP_DATA, sleepDataList);
+		saveIntent.putParcelableArrayListExtra(EXTRA_HEART_RATE_DATA, heartRateDataList);
 		startService(saveIntent);
 	}
 

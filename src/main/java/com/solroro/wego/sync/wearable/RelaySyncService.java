@@ -92,10 +92,10 @@ public class RelaySyncService extends BluetoothSyncService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String message = null;
         if (intent != null) {
-            mCallName = intent.getStringExtra("EXTRA_PHONE_NOTIFICATION_NAME");
-            mCallNumber = intent.getStringExtra("EXTRA_PHONE_NOTIFICATION_NUMBER");
-            mMessageName = intent.getStringExtra("EXTRA_MESSAGE_NOTIFICATION_NAME");
-            message = intent.getStringExtra("EXTRA_MESSAGE_NOTIFICATION_MESSAGE");
+            mCallName = intent.getStringExtra(EXTRA_CALL_NOTIFICATION_NAME);
+            mCallNumber = intent.getStringExtra(EXTRA_CALL_NOTIFICATION_NUMBER);
+            mMessageName = intent.getStringExtra(EXTRA_MESSAGE_NOTIFICATION_NAME);
+            message = intent.getStringExtra(EXTRA_MESSAGE_NOTIFICATION_MESSAGE);
         }
         if (!TextUtils.isEmpty(mCallName) && !TextUtils.isEmpty(mCallNumber)) {
             mBroadcastSyncState = false;
@@ -818,10 +818,10 @@ public class RelaySyncService extends BluetoothSyncService {
                                 ArrayList<DetailedSleepData> sleepDataList) {
 
         Intent intent = new Intent(this, SaveService.class);
-        intent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-        intent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_RELAY);
-        intent.putParcelableArrayListExtra("EXTRA_STEP_DATA", detailedStepDataList);
-        intent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
+        intent.putExtra(EXTRA_DEVICE_ADDRESS, mUserStats.getDeviceAddress());
+        intent.putExtra(EXTRA_WEARABLE_DEVICE_INT, DEVICE_RELAY);
+        intent.putParcelableArrayListExtra(EXTRA_STEP_DATA, detailedStepDataList);
+        intent.putParcelableArrayListExtra(EXTRA_SLEEP_DATA, sleepDataList);
         startService(intent);
     }
 

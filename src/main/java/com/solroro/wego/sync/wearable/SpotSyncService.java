@@ -529,10 +529,10 @@ public class SpotSyncService extends BluetoothSyncService {
      */
     private void saveParsedData(ArrayList<DetailedStepData> stepDataList, ArrayList<DetailedSleepData> sleepDataList) {
         Intent serviceIntent = new Intent(this, SaveService.class);
-        serviceIntent.putExtra("EXTRA_DEVICE_ADDRESS", mUserStats.getDeviceAddress());
-        serviceIntent.putExtra("EXTRA_WEARABLE_DEVICE_INT", DEVICE_SPOT);
-        serviceIntent.putParcelableArrayListExtra("EXTRA_STEP_DATA", stepDataList);
-        serviceIntent.putParcelableArrayListExtra("EXTRA_SLEEP_DATA", sleepDataList);
+        serviceIntent.putExtra(EXTRA_DEVICE_ADDRESS, mUserStats.getDeviceAddress());
+        serviceIntent.putExtra(EXTRA_WEARABLE_DEVICE_INT, DEVICE_SPOT);
+        serviceIntent.putParcelableArrayListExtra(EXTRA_STEP_DATA, stepDataList);
+        serviceIntent.putParcelableArrayListExtra(EXTRA_SLEEP_DATA, sleepDataList);
         startService(serviceIntent);
     }
 
