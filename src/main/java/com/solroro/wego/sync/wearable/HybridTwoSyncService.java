@@ -80,12 +80,12 @@ public class HybridTwoSyncService extends BluetoothSyncService {
         byte second = (byte) calendar.get(Calendar.SECOND);
         byte[] data = new byte[]{
                 HYBRID_2_TIME_HEADER,
-                (byte) second, //second
-                (byte) minute, //minute
-                (byte) hour, //hour
-                (byte) day, //day
-                (byte) month, //month
-                (byte) year, //year
+                second, //second
+                minute, //minute
+                hour, //hour
+                day, //day
+                month, //month
+                year, //year
         };
         mWriteCharacteristic.setValue(data);
         mBluetoothGatt.writeCharacteristic(mWriteCharacteristic);

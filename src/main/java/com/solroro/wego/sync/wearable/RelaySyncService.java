@@ -694,7 +694,7 @@ public class RelaySyncService extends BluetoothSyncService {
                 // each byte holds four 2-bit values, one per 5 mins
                 for (int i = 4; i < len; ++i) {
                     byte data = minRecord.data[i];
-                    int sleepType1 = sleepTypeFromReacSleepType(data & (byte) 0x03);
+                    int sleepType1 = sleepTypeFromReacSleepType(data & 0x03);
                     sleepTypePerFiveMinute.add(sleepType1);
 
                     int sleepType2 = sleepTypeFromReacSleepType((data >> 2) & 0x03);
