@@ -15,12 +15,12 @@ public class MainActivity$$ViewInjector<T extends MainActivity> implements Butte
      */
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-        view = (View) finder.findRequiredView(source, R.id.mmfSignUpOverlay, "field 'mSignUpOverlay'");
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.mmfSignUpOverlay, "field 'mSignUpOverlay'");
         target.mSignUpOverlay = view;
-        view = (View) finder.findRequiredView(source, R.id.startButton, "field 'mStartButton'");
-        target.mStartButton = (Button) finder.castView(view, R.id.startButton, "field 'mStartButton'");
+        view = finder.findRequiredView(source, R.id.startButton, "field 'mStartButton'");
+        target.mStartButton = finder.castView(view, R.id.startButton, "field 'mStartButton'");
     }
 
     /**

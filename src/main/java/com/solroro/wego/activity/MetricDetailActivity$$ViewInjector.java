@@ -15,10 +15,10 @@ public class MetricDetailActivity$$ViewInjector<T extends MetricDetailActivity> 
      */
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-        view = (View) finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
-        target.mViewPager = (ViewPager) finder.castView(view, R.id.viewPager, "field 'mViewPager'");
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
+        target.mViewPager = finder.castView(view, R.id.viewPager, "field 'mViewPager'");
     }
 
     /**
