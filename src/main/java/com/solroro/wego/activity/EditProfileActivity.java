@@ -187,9 +187,9 @@ public class EditProfileActivity extends ActionBarActivity
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // null intent means it was a result from taking a camera photo
     if (resultCode == Activity.RESULT_OK) {
-      // Cancelled results and every request code other than 1 are ignored.
+      // Cancelled results and every request code other than REQUEST_IMAGE are ignored.
       switch (requestCode) {
-        case 1:
+        case REQUEST_IMAGE:
           processImageResult(data);
           break;
       }

@@ -71,8 +71,8 @@ public class ImageUtil implements IntentConstants {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{camera});
         }
 
-        // The caller's onActivityResult must match request code 1.
-        fragment.startActivityForResult(chooser, 1);
+        // The caller's onActivityResult must match request code REQUEST_IMAGE.
+        fragment.startActivityForResult(chooser, REQUEST_IMAGE);
     }
 
     public static void requestImage(Activity activity) {
@@ -94,7 +94,7 @@ public class ImageUtil implements IntentConstants {
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{camera});
         }
 
-        activity.startActivityForResult(chooser, 1);
+        activity.startActivityForResult(chooser, REQUEST_IMAGE);
     }
 
     public static void profileImageFromUri(final ContentResolver resolver, final Uri imageUri, OnImageReadyListener listener) {
