@@ -96,8 +96,8 @@ public class MetricDetailActivity extends BaseSyncActivity {
 
         // The type is a layout id such as R.id.stepLayout. setupDetailType must run before the
         // adapter is set, because getItem reads mDayFragmentName.
-        int detailType = getIntent().getIntExtra("EXTRA_DETAIL_TYPE", 0);
-        mTime = getIntent().getLongExtra("EXTRA_TIME_MS", 0);
+        int detailType = getIntent().getIntExtra(EXTRA_DETAIL_TYPE, 0);
+        mTime = getIntent().getLongExtra(EXTRA_TIME_MS, 0);
         setupDetailType(detailType);
 
         mViewPager.setAdapter(new Adapter(getSupportFragmentManager()));

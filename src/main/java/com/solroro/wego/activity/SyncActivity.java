@@ -154,7 +154,7 @@ public class SyncActivity
             Intent intent = new Intent(this, serviceClass);
             // The key must match what the sync service reads. BluetoothDevice is Parcelable, so it
             // can travel in the Intent.
-            intent.putExtra("EXTRA_BLUETOOTH_DEVICE", device);
+            intent.putExtra(EXTRA_BLUETOOTH_DEVICE, device);
             startService(intent);
 
         } else {
