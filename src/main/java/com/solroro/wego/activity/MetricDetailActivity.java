@@ -55,9 +55,8 @@ public class MetricDetailActivity extends BaseSyncActivity {
                     }
 
                     // every position currently shows the day graph
-                    String fname = mDayFragmentName;
                     BaseDayGraphFragment bdgf =
-                            (BaseDayGraphFragment)Fragment.instantiate(MetricDetailActivity.this, fname);
+                            (BaseDayGraphFragment)Fragment.instantiate(MetricDetailActivity.this, mDayFragmentName);
                     frag = bdgf;
 
                     //set the anchor

@@ -285,8 +285,7 @@ public class DateUtil {
         Calendar cal2 = Calendar.getInstance();
         cal1.setTime(day1);
         cal2.setTime(day2);
-        boolean sameDay = cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) &&
+        return cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR) &&
                 cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
-        return sameDay;
     }
 }

@@ -140,8 +140,7 @@ public class ImageUtil implements IntentConstants {
             options.inJustDecodeBounds = true;
             decodeBitmap(options); // just get image metadata
 
-            int sampleSize;
-            sampleSize = calculateInSampleSize(options, TARGET_BITMAP_SIZE, TARGET_BITMAP_SIZE);
+            int sampleSize = calculateInSampleSize(options, TARGET_BITMAP_SIZE, TARGET_BITMAP_SIZE);
 
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
@@ -341,13 +340,11 @@ public class ImageUtil implements IntentConstants {
 
         if (!storageDir.exists()) storageDir.mkdirs();
 
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     /**

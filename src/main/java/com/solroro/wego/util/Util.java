@@ -26,8 +26,7 @@ public class Util implements IntentConstants, ActivityConstants, DeviceConstants
 
     public static int fromByte(byte b) {
         // Masking turns a signed byte such as -1 into 0 to 255, here 255.
-        int value = b & 0xFF;
-        return value;
+        return b & 0xFF;
     }
     // Combines the bytes as an unsigned little-endian value
     public static int sumFromBytes(byte ... bytes) {
