@@ -17,9 +17,9 @@ public class Util implements IntentConstants, ActivityConstants, DeviceConstants
      */
     public static String sleepStringFromType(int type) {
         switch (type) {
-            case 1: return "Awake";
-            case 2: return "Light";
-            case 3: return "Deep";
+            case SLEEP_AWAKE: return "Awake";
+            case SLEEP_LIGHT: return "Light";
+            case SLEEP_DEEP: return "Deep";
             default: return "None";
         }
     }
