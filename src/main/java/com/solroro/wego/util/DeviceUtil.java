@@ -28,25 +28,25 @@ public class DeviceUtil implements DeviceConstants {
     public static String getDeviceName(int type) {
         String name;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 name = "RELAY";
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 name = "HYBRID+";
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 name = "HYBRID";
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 name = "ELITE+";
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 name = "CLIP";
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 name = "SPOT";
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 name = "RELAY HR";
                 break;
             default:
@@ -61,25 +61,25 @@ public class DeviceUtil implements DeviceConstants {
     public static int getDeviceDescription(int type) {
         int descriptionRes;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 descriptionRes = R.string.relay_description;
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 descriptionRes = R.string.hybrid_plus_description;
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 descriptionRes = R.string.hybrid_description;
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 descriptionRes = R.string.elite_plus_description;
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 descriptionRes = R.string.clip_description;
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 descriptionRes = R.string.spot_description;
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 descriptionRes = R.string.relay_hr_description;
                 break;
             default:
@@ -94,25 +94,25 @@ public class DeviceUtil implements DeviceConstants {
     public static int getStartTracking(int type) {
         int trackingRes;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 trackingRes = R.string.relay_start_tracking;
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 trackingRes = R.string.bluetooth_start_tracking;
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 trackingRes = R.string.bluetooth_start_tracking;
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 trackingRes = R.string.bluetooth_start_tracking;
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 trackingRes = R.string.bluetooth_start_tracking;
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 trackingRes = R.string.bluetooth_start_tracking;
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 trackingRes = R.string.relay_start_tracking;
                 break;
             default:
@@ -127,25 +127,25 @@ public class DeviceUtil implements DeviceConstants {
     public static int getDeviceImageResource(int type) {
         int imageRes;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 imageRes = R.drawable.eb_device_relay;
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 imageRes = R.drawable.eb_device_hybrid_plus;
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 imageRes = R.drawable.eb_device_hybrid;
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 imageRes = R.drawable.eb_device_elite_plus;
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 imageRes = R.drawable.eb_device_clip;
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 imageRes = R.drawable.eb_device_spot;
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 imageRes = R.drawable.eb_device_relay_hr;
                 break;
             default:
@@ -161,7 +161,7 @@ public class DeviceUtil implements DeviceConstants {
     public static int[] getDeviceFeatureIcons(int type) {
         int[] icons;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 icons = new int[]{
                         R.drawable.eb_ic_steps,
                         R.drawable.eb_ic_sleep,
@@ -169,42 +169,42 @@ public class DeviceUtil implements DeviceConstants {
                         R.drawable.eb_ic_distance,
                         R.drawable.eb_icon_envelope_white};
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 icons = new int[]{
                         R.drawable.eb_ic_steps,
                         R.drawable.eb_ic_sleep,
                         R.drawable.eb_ic_calories,
                         R.drawable.eb_ic_distance};
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 icons = new int[]{
                         R.drawable.eb_ic_steps,
                         R.drawable.eb_ic_sleep,
                         R.drawable.eb_ic_calories,
                         R.drawable.eb_ic_distance};
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 icons = new int[]{
                         R.drawable.eb_ic_steps,
                         R.drawable.eb_ic_sleep,
                         R.drawable.eb_ic_calories,
                         R.drawable.eb_ic_distance};
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 icons = new int[]{
                         R.drawable.eb_ic_steps,
                         R.drawable.eb_ic_sleep,
                         R.drawable.eb_ic_calories,
                         R.drawable.eb_ic_distance};
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 icons = new int[]{
                         R.drawable.eb_ic_steps,
                         R.drawable.eb_ic_sleep,
                         R.drawable.eb_ic_calories,
                         R.drawable.eb_ic_distance};
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 icons = new int[]{
                         R.drawable.eb_ic_steps,
                         R.drawable.eb_ic_sleep,
@@ -227,25 +227,25 @@ public class DeviceUtil implements DeviceConstants {
     public static boolean isNewDevice(int type) {
         boolean result;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 result = false;
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 result = false;
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 result = false;
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 result = false;
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 result = false;
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 result = false;
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 result = true;
                 break;
             default:
@@ -262,25 +262,25 @@ public class DeviceUtil implements DeviceConstants {
     public static String getRecorderTypeForDevice(int type) {
         String recorderType;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 recorderType = "SolroRoRelay";
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 recorderType = "SolroRoHybridTwo";
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 recorderType = "SolroRoHybrid";
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 recorderType = "SolroRoElitePlus";
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 recorderType = "SolroRoClip";
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 recorderType = "SolroRoSpot";
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 recorderType = "SolroRoRelayHR";
                 break;
             default:
@@ -296,25 +296,25 @@ public class DeviceUtil implements DeviceConstants {
         Class serviceClass;
 
         switch(type) {
-            case 0:
+            case DEVICE_RELAY:
                 serviceClass = RelaySyncService.class;
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 serviceClass = HybridTwoSyncService.class;
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 serviceClass = HybridSyncService.class;
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 serviceClass = ElitePlusSyncService.class;
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 serviceClass = ClipSyncService.class;
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 serviceClass = SpotSyncService.class;
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 serviceClass = RelayHrSyncService.class;
                 break;
             default:
@@ -329,9 +329,9 @@ public class DeviceUtil implements DeviceConstants {
      * array is not a type.
      */
     public static String[] getAvailableDeviceList() {
-        return new String[] { getDeviceName(6), getDeviceName(0), getDeviceName(1),
-                getDeviceName(3), getDeviceName(2), getDeviceName(4),
-                getDeviceName(5) };
+        return new String[] { getDeviceName(DEVICE_RELAY_HR), getDeviceName(DEVICE_RELAY), getDeviceName(DEVICE_HYBRID_PLUS),
+                getDeviceName(DEVICE_ELITE_PLUS), getDeviceName(DEVICE_HYBRID), getDeviceName(DEVICE_CLIP),
+                getDeviceName(DEVICE_SPOT) };
     }
 
     /**
@@ -340,25 +340,25 @@ public class DeviceUtil implements DeviceConstants {
     public static boolean doesDeviceHaveGoalSettings(int type) {
         boolean result;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 result = true;
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 result = true;
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 result = false;
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 result = false;
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 result = false;
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 result = false;
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 result = true;
                 break;
             default:
@@ -375,25 +375,25 @@ public class DeviceUtil implements DeviceConstants {
     public static String[] getAvailableGoalsForDevice(int type) {
         String[] goals;
         switch (type) {
-            case 0:
+            case DEVICE_RELAY:
                 goals = new String[] { "Steps", "Calories", "Distance" };
                 break;
-            case 1:
+            case DEVICE_HYBRID_PLUS:
                 goals = new String[] { "Steps", "Calories", "Distance" };
                 break;
-            case 2:
+            case DEVICE_HYBRID:
                 goals = new String[] { };
                 break;
-            case 3:
+            case DEVICE_ELITE_PLUS:
                 goals = new String[] { };
                 break;
-            case 4:
+            case DEVICE_CLIP:
                 goals = new String[] { };
                 break;
-            case 5:
+            case DEVICE_SPOT:
                 goals = new String[] { };
                 break;
-            case 6:
+            case DEVICE_RELAY_HR:
                 goals = new String[] { "Steps", "Calories", "Distance" };
                 break;
             default:
