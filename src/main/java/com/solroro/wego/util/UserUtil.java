@@ -25,8 +25,8 @@ public class UserUtil {
     public static int getBasalMetabolicRateHybrid(UserManager userManager) {
         double s =  userManager.isMale() ?  5.0 : -161.0;
         double cm = UnitUtil.metersToCentimeters(userManager.getHeightMeters());
-        double kg = (double)userManager.getWeightKg();
-        double y = (double)getAge(userManager);
+        double kg = userManager.getWeightKg();
+        double y = getAge(userManager);
         double basalMetabolicRate = (10.0*kg + 6.25*cm - 5.0*y + s);
 
         return (int)(basalMetabolicRate*100.0);
@@ -37,15 +37,15 @@ public class UserUtil {
      * / 1440 * 100 becomes 131.
      */
     public static int getRestingMetabolicRateClip(UserManager userManager) {
-        double kg = (double)userManager.getWeightKg();
+        double kg = userManager.getWeightKg();
         double cm = UnitUtil.metersToCentimeters(userManager.getHeightMeters());
-        double y = (double)getAge(userManager);
+        double y = getAge(userManager);
 
         int restingMetabolicRate;
         if (userManager.isMale()) {
-            restingMetabolicRate = (int)(((10.0*kg + 6.25*cm - 5.0*y + 5.0)*1.15) / 1440.0 *100.0);
+            restingMetabolicRate = (int)(((10.0*kg + 6.25*cm - 5.0*y + 5.0)*1.15) / MINUTES_PER_DAY *100.0);
         } else {
-            restingMetabolicRate = (int)(((10.0*kg + 6.25*cm - 5.0*y - 161.0)*1.15)/ (1440.0)*100.0);
+            restingMetabolicRate = (int)(((10.0*kg + 6.25*cm - 5.0*y - 161.0)*1.15)/ MINUTES_PER_DAY*100.0);
         }
 
         return restingMetabolicRate;
