@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.solroro.wego.R;
+import com.solroro.wego.constants.UserConstants;
 import com.solroro.wego.fragment.ChooseLoginFragment;
 import com.solroro.wego.fragment.SelectDeviceFragment;
 import com.solroro.wego.fragment.UserStatsFragment;
@@ -57,8 +58,8 @@ public class LoginActivity extends ActionBarActivity {
         // starts on stats with two entries below.
         showFragment(SelectDeviceFragment.class.getName(), false);
 
-        // -1 means no device has been selected yet
-        if (userManager.getSelectedDevice() != -1) {
+        // DEFAULT_DEVICE means no device has been selected yet
+        if (userManager.getSelectedDevice() != UserConstants.DEFAULT_DEVICE) {
             showFragment(ChooseLoginFragment.class.getName(), true);
         }
 
