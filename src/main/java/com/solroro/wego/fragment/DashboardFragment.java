@@ -67,11 +67,11 @@ public class DashboardFragment extends Fragment
   private BroadcastReceiver mSyncBroadcastReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
       int syncState =
-          intent.getIntExtra("EXTRA_SYNC_STATUS", -1);
+          intent.getIntExtra(EXTRA_SYNC_STATUS, -1);
       switch (syncState) {
-        // Only status 2 schedules a refresh. Other values, including -1 when the extra is absent,
-        // are ignored.
-        case 2:
+        // Only a completed sync schedules a refresh. Other values, including -1 when the extra is
+        // absent, are ignored.
+        case SYNC_STATE_COMPLETE:
           // Post a runnable for a delayed refresh
           mHandler.postDelayed(DashboardFragment.this, 1000);
           break;
@@ -81,11 +81,11 @@ public class DashboardFragment extends Fragment
 
   private BroadcastReceiver mUaSyncBroadcastReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
-      int syncType = intent.getIntExtra("EXTRA_UA_SYNC_TYPE", -1);
+      int syncType = intent.getIntExtra(EXTRA_UA_SYNC_TYPE, -1);
       switch (syncType) {
-        // Only sync type 1 schedules a refresh. Other values, including -1 when the extra is
-        // absent, are ignored.
-        case 1:
+        // Only a finished download schedules a refresh. Other values, including -1 when the extra
+        // is absent, are ignored.
+        case UA_SYNC_DATA_DOWNLOADED:
           // Post a runnable for a delayed refresh
           mHandler.postDelayed(DashboardFragment.this, 1000);
           break;
@@ -137,8 +137,8 @@ public class DashboardFragment extends Fragment
     // The receivers stay registered while paused, so a sync finished on another screen still
     // refreshes the page. An earlier resume's registration is dropped first, so each runs once.
     unregisterBroadcastReceivers();
-    IntentFilter syncStateFilter = new IntentFilter("ACTION_SYNC_STATE");
-    IntentFilter uaSyncTypeFilter = new IntentFilter("ACTION_UA_SYNC");
+    IntentFilter syncStateFilter = new IntentFilter(ACTION_SYNC_STATE);
+    IntentFilter uaSyncTypeFilter = new IntentFilter(ACTION_UA_SYNC);
     LocalBroadcastManager localBroadcastManager =
         LocalBroadcastManager.getInstance(getActivity());
     localBroadcastManager.registerReceiver(mSyncBroadcastReceiver, syncStateFilter);

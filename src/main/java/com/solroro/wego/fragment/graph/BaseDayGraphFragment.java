@@ -73,11 +73,11 @@ public abstract class BaseDayGraphFragment extends Fragment implements
         mSyncBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int extra = intent.getIntExtra("EXTRA_SYNC_STATUS", -1);
-                // Only status 2 schedules a refresh, one second later. Other values are ignored,
-                // including -1 when the extra is absent.
+                int extra = intent.getIntExtra(EXTRA_SYNC_STATUS, -1);
+                // Only a completed sync schedules a refresh, one second later. Other values are
+                // ignored, including -1 when the extra is absent.
                 switch (extra) {
-                    case 2:
+                    case SYNC_STATE_COMPLETE:
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -92,11 +92,11 @@ public abstract class BaseDayGraphFragment extends Fragment implements
         mUaSyncBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int type = intent.getIntExtra("EXTRA_UA_SYNC_TYPE", -1);
-                // Only type 1 schedules a delayed refresh. Other values and the -1 default are
-                // ignored.
+                int type = intent.getIntExtra(EXTRA_UA_SYNC_TYPE, -1);
+                // Only a finished download schedules a delayed refresh. Other values and the -1
+                // default are ignored.
                 switch (type) {
-                    case 1:
+                    case UA_SYNC_DATA_DOWNLOADED:
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -154,8 +154,8 @@ public abstract class BaseDayGraphFragment extends Fragment implements
     }
 
     private void registerBroadcastReceivers(){
-        IntentFilter syncFilter = new IntentFilter("ACTION_SYNC_STATE");
-        IntentFilter uaFilter = new IntentFilter("ACTION_UA_SYNC");
+        IntentFilter syncFilter = new IntentFilter(ACTION_SYNC_STATE);
+        IntentFilter uaFilter = new IntentFilter(ACTION_UA_SYNC);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         broadcastManager.registerReceiver(mSyncBroadcastReceiver, syncFilter);
         broadcastManager.registerReceiver(mUaSyncBroadcastReceiver, uaFilter);
