@@ -153,18 +153,18 @@ public class SleepDayGraphFragment extends BaseDayGraphFragment implements Activ
                 // extra hour. Both 420 and 450 minutes give 8.
                 divCount = ((60 - divCount) + sleepMin) / 60;
 
-                // Despite the name, there are two slots per hour, each half an hour. For example,
-                // 8 hours give 16 slots.
-                int quarterDivCount = divCount * 2;
+                // There are two slots per hour, each half an hour. For example, 8 hours give 16
+                // slots.
+                int halfHourCount = divCount * 2;
 
                 /*
                 create an array for the graph, 1 spot for every half hour
                  */
-                float   sleepHensValues[] = new float[quarterDivCount];
+                float   sleepDepthValues[] = new float[halfHourCount];
 
-                int sleepHensCounts[] = new int[quarterDivCount];
+                int sleepDepthCounts[] = new int[halfHourCount];
 
-                int percentValues[] = new int[quarterDivCount];
+                int percentValues[] = new int[halfHourCount];
 
 
                 Calendar hourCal = Calendar.getInstance();
@@ -187,23 +187,23 @@ public class SleepDayGraphFragment extends BaseDayGraphFragment implements Activ
                     // Whole hours elapsed since start, doubled, plus one if 30 or more minutes of
                     // the hour have passed. For a start at 22:45, 23:10 falls in slot 0, 23:40 in
                     // slot 1 and 23:50 (65 minutes in) in slot 2.
-                    int min15div = DateUtil.getMinutesBetween(startTime, hourCal) / 60;
-                    min15div *= 2;
+                    int halfHourIndex = DateUtil.getMinutesBetween(startTime, hourCal) / 60;
+                    halfHourIndex *= 2;
                     if (DateUtil.getMinutesBetween(startTime, hourCal) % 60 >= 30) {
-                        min15div ++;
+                        halfHourIndex ++;
                     }
 
                     int val = dp.value;
                     // Points past the last slot are left out of both the graph and the stage
                     // durations.
-                    if (min15div < quarterDivCount) {
-                        sleepHensValues[min15div] += val;
-                        sleepHensCounts[min15div]++;
+                    if (halfHourIndex < halfHourCount) {
+                        sleepDepthValues[halfHourIndex] += val;
+                        sleepDepthCounts[halfHourIndex]++;
 
                         /*
-                        only calculate sleep stage durations for 2 or 3 sleep
+                        only calculate sleep stage durations for light or deep sleep
                          */
-                        if (val == 3 || val == 2) {
+                        if (val == SLEEP_DEEP || val == SLEEP_LIGHT) {
 
                             int minutes;
                             // A stage point lasts until the next point. The last point lasts until
@@ -217,7 +217,7 @@ public class SleepDayGraphFragment extends BaseDayGraphFragment implements Activ
 
                                 minutes = DateUtil.getMinutesBetween(hourCal, endTime);
                             }
-                            if(val == 3) {
+                            if(val == SLEEP_DEEP) {
 
                                 deepMin += minutes;
                             } else {
@@ -231,27 +231,27 @@ public class SleepDayGraphFragment extends BaseDayGraphFragment implements Activ
 
                 }
 
-                for (int i = 0; i < quarterDivCount; i++) {
+                for (int i = 0; i < halfHourCount; i++) {
 
                     /*
                     get average of all sleep data in divs, or copy the previous div if none
                      */
-                    if (sleepHensCounts[i] == 0) {
+                    if (sleepDepthCounts[i] == 0) {
                         // Slots fill in ascending order, so the previous slot already holds its
                         // average. Empty first and last slots stay 0.
-                        if (i > 0 && i < quarterDivCount - 1) {
-                            sleepHensValues[i] = sleepHensValues[i - 1];
+                        if (i > 0 && i < halfHourCount - 1) {
+                            sleepDepthValues[i] = sleepDepthValues[i - 1];
                         }
                     } else {
-                        sleepHensValues[i] = sleepHensValues[i] / sleepHensCounts[i];
+                        sleepDepthValues[i] = sleepDepthValues[i] / sleepDepthCounts[i];
                     }
 
                     /*
                     determine mins max values
                      */
-                    if (sleepHensValues[i] > max) max = sleepHensValues[i];
+                    if (sleepDepthValues[i] > max) max = sleepDepthValues[i];
                     // Empty first or last slots still count here, so min can drop to 0.
-                    if (sleepHensValues[i] < min) min = sleepHensValues[i];
+                    if (sleepDepthValues[i] < min) min = sleepDepthValues[i];
 
                 }
 
@@ -268,14 +268,14 @@ public class SleepDayGraphFragment extends BaseDayGraphFragment implements Activ
                     max = 3;
                 }
 
-                for (int i = 0; i < quarterDivCount; i++) {
+                for (int i = 0; i < halfHourCount; i++) {
 
                     if (useMinMax) {
-                        sleepHensValues[i] = sleepHensValues[i] - min;
+                        sleepDepthValues[i] = sleepDepthValues[i] - min;
                     }
 
                     // The cast truncates toward zero.
-                    percentValues[i] = (int)(sleepHensValues[i] * 100 / max);
+                    percentValues[i] = (int)(sleepDepthValues[i] * 100 / max);
                 }
 
                 // One label for each whole hour after the start hour.
@@ -327,7 +327,7 @@ public class SleepDayGraphFragment extends BaseDayGraphFragment implements Activ
                 /*
                 ticks
                  */
-                mLabeledBarGraph.setupXAxisTicks(quarterDivCount);
+                mLabeledBarGraph.setupXAxisTicks(halfHourCount);
 
                 /*
                 data
