@@ -132,8 +132,8 @@ public class SettingsFragment extends Fragment implements DeviceConstants, View.
 
         mAlarmEnabledSwitch.setChecked(userManager.isAlarmSet());
 
-        // Notification settings are only offered for devices 0 and 6
-        mNotificationsLayout.setVisibility(device == 0 || device == 6 ? View.VISIBLE : View.GONE);
+        // Notification settings are only offered for the Relay and the Relay HR
+        mNotificationsLayout.setVisibility(device == DEVICE_RELAY || device == DEVICE_RELAY_HR ? View.VISIBLE : View.GONE);
 
         updateGoals(userManager);
         updateNotifications(userManager);
@@ -158,7 +158,7 @@ public class SettingsFragment extends Fragment implements DeviceConstants, View.
     private void updateNotifications(UserManager userManager) {
         final int deviceId = userManager.getSelectedDevice();
         // Only the devices whose notification section is visible get their switches refreshed.
-        if (deviceId == 0 || deviceId == 6) {
+        if (deviceId == DEVICE_RELAY || deviceId == DEVICE_RELAY_HR) {
             mCallerIdSwitch.setChecked(userManager.callerIdEnabled());
             mSmsSwitch.setChecked(userManager.smsEnabled());
         }

@@ -12,6 +12,7 @@ import butterknife.InjectView;
 
 import com.solroro.wego.R;
 import com.solroro.wego.activity.MetricDetailActivity;
+import com.solroro.wego.constants.DeviceConstants;
 import com.solroro.wego.constants.IntentConstants;
 import com.solroro.wego.constants.SyncBroadcastConstants;
 import com.solroro.wego.manager.ActivityManager;
@@ -129,8 +130,8 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
     private void setupMetricLayout() {
         UserManager userManager = new UserManager(getContext());
 
-        // device type 6 shows the heart rate and gradient dividers
-        if (userManager.getSelectedDevice() == 6) {
+        // the Relay HR shows the heart rate and gradient dividers
+        if (userManager.getSelectedDevice() == DeviceConstants.DEVICE_RELAY_HR) {
             final int metricLayoutPadding = getResources().getDimensionPixelSize(R.dimen.triple_padding);
             mStepLayout.setPadding(0, 0, metricLayoutPadding, 0);
             mCalLayout.setPadding(0, 0, metricLayoutPadding, 0);
@@ -214,8 +215,8 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
                 mDeviceCalories, bmr, calPerStep, mStepSum, stepCalendar
         );
 
-        // device type 2 uses a different calorie metric
-        mCalBurned = userManager.getSelectedDevice() == 2 ?
+        // the Hybrid uses a different calorie metric
+        mCalBurned = userManager.getSelectedDevice() == DeviceConstants.DEVICE_HYBRID ?
                 kCalorieMetrics[1] : kCalorieMetrics[2];
 
         float distance = UserUtil.getMetersTraveledFromSteps(strideCm, mStepSum);
@@ -318,9 +319,9 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
             case R.id.weightLayout:
                 Context context = getContext();
                 Intent intent = new Intent(context, MetricDetailActivity.class);
-                intent.putExtra("EXTRA_DETAIL_TYPE", layoutId);
+                intent.putExtra(EXTRA_DETAIL_TYPE, layoutId);
                 // The detail screen opens on the same day as this page.
-                intent.putExtra("EXTRA_TIME_MS", mTimeInMs);
+                intent.putExtra(EXTRA_TIME_MS, mTimeInMs);
                 context.startActivity(intent);
                 break;
         }
