@@ -1,11 +1,6 @@
 package com.solroro.wego.fragment;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -22,25 +17,25 @@ public class UserStatsFragment$$ViewInjector<T extends com.solroro.wego.fragment
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.feetEdit, "field 'mFeetEdit'");
-    target.mFeetEdit = (EditText) finder.castView(view, R.id.feetEdit, "field 'mFeetEdit'");
-    view = (View) finder.findRequiredView(source, R.id.inchesEdit, "field 'mInchesEdit'");
-    target.mInchesEdit = (EditText) finder.castView(view, R.id.inchesEdit, "field 'mInchesEdit'");
-    view = (View) finder.findRequiredView(source, R.id.weightEdit, "field 'mWeightEdit'");
-    target.mWeightEdit = (EditText) finder.castView(view, R.id.weightEdit, "field 'mWeightEdit'");
-    view = (View) finder.findRequiredView(source, R.id.genderRadioGroup, "field 'mGenderRadioGroup'");
-    target.mGenderRadioGroup = (RadioGroup) finder.castView(view, R.id.genderRadioGroup, "field 'mGenderRadioGroup'");
-    view = (View) finder.findRequiredView(source, R.id.femaleCheck, "field 'mFemaleCheck'");
+    view = finder.findRequiredView(source, R.id.feetEdit, "field 'mFeetEdit'");
+    target.mFeetEdit = finder.castView(view, R.id.feetEdit, "field 'mFeetEdit'");
+    view = finder.findRequiredView(source, R.id.inchesEdit, "field 'mInchesEdit'");
+    target.mInchesEdit = finder.castView(view, R.id.inchesEdit, "field 'mInchesEdit'");
+    view = finder.findRequiredView(source, R.id.weightEdit, "field 'mWeightEdit'");
+    target.mWeightEdit = finder.castView(view, R.id.weightEdit, "field 'mWeightEdit'");
+    view = finder.findRequiredView(source, R.id.genderRadioGroup, "field 'mGenderRadioGroup'");
+    target.mGenderRadioGroup = finder.castView(view, R.id.genderRadioGroup, "field 'mGenderRadioGroup'");
+    view = finder.findRequiredView(source, R.id.femaleCheck, "field 'mFemaleCheck'");
     // mFemaleCheck and mMaleCheck are declared as plain View, so they need no cast.
     target.mFemaleCheck = view;
-    view = (View) finder.findRequiredView(source, R.id.maleCheck, "field 'mMaleCheck'");
+    view = finder.findRequiredView(source, R.id.maleCheck, "field 'mMaleCheck'");
     target.mMaleCheck = view;
-    view = (View) finder.findRequiredView(source, R.id.birthdayText, "field 'mBirthdayText'");
-    target.mBirthdayText = (TextView) finder.castView(view, R.id.birthdayText, "field 'mBirthdayText'");
-    view = (View) finder.findRequiredView(source, R.id.birthdayLayout, "field 'mBirthdayLayout'");
-    target.mBirthdayLayout = (ViewGroup) finder.castView(view, R.id.birthdayLayout, "field 'mBirthdayLayout'");
-    view = (View) finder.findRequiredView(source, R.id.continueButton, "field 'mContinueButton'");
-    target.mContinueButton = (Button) finder.castView(view, R.id.continueButton, "field 'mContinueButton'");
+    view = finder.findRequiredView(source, R.id.birthdayText, "field 'mBirthdayText'");
+    target.mBirthdayText = finder.castView(view, R.id.birthdayText, "field 'mBirthdayText'");
+    view = finder.findRequiredView(source, R.id.birthdayLayout, "field 'mBirthdayLayout'");
+    target.mBirthdayLayout = finder.castView(view, R.id.birthdayLayout, "field 'mBirthdayLayout'");
+    view = finder.findRequiredView(source, R.id.continueButton, "field 'mContinueButton'");
+    target.mContinueButton = finder.castView(view, R.id.continueButton, "field 'mContinueButton'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.solroro.wego.view;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -12,7 +11,7 @@ public class BarGraphView$$ViewInjector<T extends BarGraphView> implements Butte
         View view;
         // Throws if the inflated layout has no view with this id.
         view = finder.findRequiredView(source, R.id.barContainer, "field 'mBarContainer'");
-        target.mBarContainer = (LinearLayout) finder.castView(view, R.id.barContainer, "field 'mBarContainer'");
+        target.mBarContainer = finder.castView(view, R.id.barContainer, "field 'mBarContainer'");
     }
 
     @Override public void reset(T target) {

@@ -1,15 +1,10 @@
 package com.solroro.wego.fragment.graph;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.solroro.wego.R;
-import com.solroro.wego.view.LabeledBarGraph;
-import com.solroro.wego.view.ProgressCell;
 
 /**
  * Binds all sixteen view fields of BaseDayGraphFragment. The fragment_graph layout inflated in its
@@ -23,40 +18,40 @@ public class BaseDayGraphFragment$$ViewInjector<T extends com.solroro.wego.fragm
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.dateText, "field 'mDateText'");
-    target.mDateText = (TextView) finder.castView(view, R.id.dateText, "field 'mDateText'");
-    view = (View) finder.findRequiredView(source, R.id.leftArrowButton, "field 'mLeftArrowButton'");
-    target.mLeftArrowButton = (ImageButton) finder.castView(view, R.id.leftArrowButton, "field 'mLeftArrowButton'");
-    view = (View) finder.findRequiredView(source, R.id.rightArrowButton, "field 'mRightArrowButton'");
-    target.mRightArrowButton = (ImageButton) finder.castView(view, R.id.rightArrowButton, "field 'mRightArrowButton'");
-    view = (View) finder.findRequiredView(source, R.id.goalIcon, "field 'mGoalIcon'");
-    target.mGoalIcon = (ImageView) finder.castView(view, R.id.goalIcon, "field 'mGoalIcon'");
-    view = (View) finder.findRequiredView(source, R.id.goalValue, "field 'mGoalValue'");
-    target.mGoalValue = (TextView) finder.castView(view, R.id.goalValue, "field 'mGoalValue'");
-    view = (View) finder.findRequiredView(source, R.id.goalOfValue, "field 'mGoalOfValue'");
-    target.mGoalOfValue = (TextView) finder.castView(view, R.id.goalOfValue, "field 'mGoalOfValue'");
-    view = (View) finder.findRequiredView(source, R.id.progressCell, "field 'mProgressCell'");
+    view = finder.findRequiredView(source, R.id.dateText, "field 'mDateText'");
+    target.mDateText = finder.castView(view, R.id.dateText, "field 'mDateText'");
+    view = finder.findRequiredView(source, R.id.leftArrowButton, "field 'mLeftArrowButton'");
+    target.mLeftArrowButton = finder.castView(view, R.id.leftArrowButton, "field 'mLeftArrowButton'");
+    view = finder.findRequiredView(source, R.id.rightArrowButton, "field 'mRightArrowButton'");
+    target.mRightArrowButton = finder.castView(view, R.id.rightArrowButton, "field 'mRightArrowButton'");
+    view = finder.findRequiredView(source, R.id.goalIcon, "field 'mGoalIcon'");
+    target.mGoalIcon = finder.castView(view, R.id.goalIcon, "field 'mGoalIcon'");
+    view = finder.findRequiredView(source, R.id.goalValue, "field 'mGoalValue'");
+    target.mGoalValue = finder.castView(view, R.id.goalValue, "field 'mGoalValue'");
+    view = finder.findRequiredView(source, R.id.goalOfValue, "field 'mGoalOfValue'");
+    target.mGoalOfValue = finder.castView(view, R.id.goalOfValue, "field 'mGoalOfValue'");
+    view = finder.findRequiredView(source, R.id.progressCell, "field 'mProgressCell'");
     // ProgressCell and LabeledBarGraph are app views. The layout must declare them with these
     // classes, or subclasses of them, for the casts to pass.
-    target.mProgressCell = (ProgressCell) finder.castView(view, R.id.progressCell, "field 'mProgressCell'");
-    view = (View) finder.findRequiredView(source, R.id.topLabel, "field 'mTopLabel'");
-    target.mTopLabel = (TextView) finder.castView(view, R.id.topLabel, "field 'mTopLabel'");
-    view = (View) finder.findRequiredView(source, R.id.topValue, "field 'mTopValue'");
-    target.mTopValue = (TextView) finder.castView(view, R.id.topValue, "field 'mTopValue'");
-    view = (View) finder.findRequiredView(source, R.id.topValueLabel, "field 'mTopValueLabel'");
-    target.mTopValueLabel = (TextView) finder.castView(view, R.id.topValueLabel, "field 'mTopValueLabel'");
-    view = (View) finder.findRequiredView(source, R.id.bottomLabel, "field 'mBottomLabel'");
-    target.mBottomLabel = (TextView) finder.castView(view, R.id.bottomLabel, "field 'mBottomLabel'");
-    view = (View) finder.findRequiredView(source, R.id.bottomValue, "field 'mBottomValue'");
-    target.mBottomValue = (TextView) finder.castView(view, R.id.bottomValue, "field 'mBottomValue'");
-    view = (View) finder.findRequiredView(source, R.id.bottomValueLabel, "field 'mBottomValueLabel'");
-    target.mBottomValueLabel = (TextView) finder.castView(view, R.id.bottomValueLabel, "field 'mBottomValueLabel'");
-    view = (View) finder.findRequiredView(source, R.id.graphValueLabel, "field 'mGraphValueLabel'");
-    target.mGraphValueLabel = (TextView) finder.castView(view, R.id.graphValueLabel, "field 'mGraphValueLabel'");
-    view = (View) finder.findRequiredView(source, R.id.noDataText, "field 'mNoDataText'");
-    target.mNoDataText = (TextView) finder.castView(view, R.id.noDataText, "field 'mNoDataText'");
-    view = (View) finder.findRequiredView(source, R.id.labeledBarGraph, "field 'mLabeledBarGraph'");
-    target.mLabeledBarGraph = (LabeledBarGraph) finder.castView(view, R.id.labeledBarGraph, "field 'mLabeledBarGraph'");
+    target.mProgressCell = finder.castView(view, R.id.progressCell, "field 'mProgressCell'");
+    view = finder.findRequiredView(source, R.id.topLabel, "field 'mTopLabel'");
+    target.mTopLabel = finder.castView(view, R.id.topLabel, "field 'mTopLabel'");
+    view = finder.findRequiredView(source, R.id.topValue, "field 'mTopValue'");
+    target.mTopValue = finder.castView(view, R.id.topValue, "field 'mTopValue'");
+    view = finder.findRequiredView(source, R.id.topValueLabel, "field 'mTopValueLabel'");
+    target.mTopValueLabel = finder.castView(view, R.id.topValueLabel, "field 'mTopValueLabel'");
+    view = finder.findRequiredView(source, R.id.bottomLabel, "field 'mBottomLabel'");
+    target.mBottomLabel = finder.castView(view, R.id.bottomLabel, "field 'mBottomLabel'");
+    view = finder.findRequiredView(source, R.id.bottomValue, "field 'mBottomValue'");
+    target.mBottomValue = finder.castView(view, R.id.bottomValue, "field 'mBottomValue'");
+    view = finder.findRequiredView(source, R.id.bottomValueLabel, "field 'mBottomValueLabel'");
+    target.mBottomValueLabel = finder.castView(view, R.id.bottomValueLabel, "field 'mBottomValueLabel'");
+    view = finder.findRequiredView(source, R.id.graphValueLabel, "field 'mGraphValueLabel'");
+    target.mGraphValueLabel = finder.castView(view, R.id.graphValueLabel, "field 'mGraphValueLabel'");
+    view = finder.findRequiredView(source, R.id.noDataText, "field 'mNoDataText'");
+    target.mNoDataText = finder.castView(view, R.id.noDataText, "field 'mNoDataText'");
+    view = finder.findRequiredView(source, R.id.labeledBarGraph, "field 'mLabeledBarGraph'");
+    target.mLabeledBarGraph = finder.castView(view, R.id.labeledBarGraph, "field 'mLabeledBarGraph'");
   }
 
   /**
