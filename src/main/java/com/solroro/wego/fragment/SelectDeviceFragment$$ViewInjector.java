@@ -11,10 +11,10 @@ import com.solroro.wego.R;
  * reset nulls the field for onDestroyView.
  */
 public class SelectDeviceFragment$$ViewInjector<T extends SelectDeviceFragment> implements ButterKnife.Injector<T> {
-  @Override public void inject(final ButterKnife.Finder finder, final T target, Object view) {
-    View view1;
-    view1 = finder.findRequiredView(view, R.id.deviceList, "field 'mDeviceList'");
-    target.mDeviceList = finder.castView(view1, R.id.deviceList, "field 'mDeviceList'"
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.deviceList, "field 'mDeviceList'");
+    target.mDeviceList = finder.castView(view, R.id.deviceList, "field 'mDeviceList'"
     );
   }
 
