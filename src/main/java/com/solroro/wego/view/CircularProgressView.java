@@ -35,8 +35,8 @@ public class CircularProgressView extends View implements ValueAnimator.Animator
       super(context, attrs);
 
       TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView);
-      // Reads index 0 of the styleable. A missing attribute yields 0, which is fully transparent.
-      int progressColor = ta.getColor(0, 0);
+      // A missing attribute yields 0, which is fully transparent.
+      int progressColor = ta.getColor(R.styleable.CircularProgressView_progressColor, 0);
       ta.recycle();
 
       mPaint = new Paint();

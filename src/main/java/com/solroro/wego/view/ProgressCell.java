@@ -32,15 +32,14 @@ public class ProgressCell extends FrameLayout {
         LayoutInflater.from(context).inflate( R.layout.view_progress_cell, this );
         ButterKnife.inject( this );
 
-        // Indexes 0 to 3 must follow the attribute order in R.styleable.ProgressCell. A missing
-        // color defaults to 0, which is fully transparent. A missing drawable id of 0 shows no
-        // icon.
+        // A missing color defaults to 0, which is fully transparent. A missing drawable id of 0
+        // shows no icon.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressCell);
 
-        int progressColor = a.getColor(0, 0);
-        int labelTextColor = a.getColor(2, 0);
-        int labelDrawableId = a.getResourceId(3, 0);
-        String labelText = a.getString(1);
+        int progressColor = a.getColor(R.styleable.ProgressCell_cellColor, 0);
+        int labelTextColor = a.getColor(R.styleable.ProgressCell_cellLabelColor, 0);
+        int labelDrawableId = a.getResourceId(R.styleable.ProgressCell_cellLabelIcon, 0);
+        String labelText = a.getString(R.styleable.ProgressCell_cellLabel);
         a.recycle();
 
         mCircularProgressView.setProgressColor( progressColor );

@@ -3,6 +3,7 @@ package com.solroro.wego.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,11 +37,11 @@ public class TextEntryView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes( attrs,
                 new int[]{ android.R.attr.text, android.R.attr.inputType } );
         String labelText = a.getString( 0 );
-        int inputType = a.getInt( 1, 1 );
+        int inputType = a.getInt( 1, InputType.TYPE_CLASS_TEXT );
         a.recycle();
 
         a = context.obtainStyledAttributes( attrs, R.styleable.TextEntryView, 0, 0 );
-        float labelTextWidth = a.getDimension( 0, 0 );
+        float labelTextWidth = a.getDimension( R.styleable.TextEntryView_labelWidth, 0 );
         a.recycle();
 
         // A width of 0, or an absent attribute, keeps the label's layout width. Any other value
