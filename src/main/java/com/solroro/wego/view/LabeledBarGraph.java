@@ -132,8 +132,6 @@ public class LabeledBarGraph extends LinearLayout {
         mRightLabel.setText( rightLabel );
 
         if( middleXLabels != null && middleXLabels.size() != 0 ) {
-            int numBars = middleXLabels.size();
-
             LayoutInflater inflater = LayoutInflater.from( getContext() );
             for( String xLabel: middleXLabels ) {
                 TextView label;
