@@ -175,11 +175,10 @@ public class SelectDeviceFragment extends Fragment implements AdapterView.OnItem
 				// the cast below throws.
 				final int count = featureIconLayout.getChildCount();
 				
-				featureImages = new ImageView[featureIconLayout.getChildCount()];
+				featureImages = new ImageView[count];
 				
 				for (int i = 0; i < count; i++) {
-					ImageView imageView = (ImageView)featureIconLayout.getChildAt(i);
-					featureImages[i] = imageView;
+					featureImages[i] = (ImageView)featureIconLayout.getChildAt(i);
 				}
 			}
 		}
