@@ -176,7 +176,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
 
 
 		// Example: 450 minutes shows as 7.5.
-		final float sleepHours = (float)sleepMinutes / 60.0f; //let's show float data
+		final float sleepHours = sleepMinutes / 60.0f; //let's show float data
 		mStepsEdit.setText(String.valueOf(steps));
 		mSleepEdit.setText(String.format("%.1f", sleepHours));
 		mCalsEdit.setText(String.valueOf(calories));
