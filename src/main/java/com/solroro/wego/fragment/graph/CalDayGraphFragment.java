@@ -53,7 +53,7 @@ public class CalDayGraphFragment extends BaseStepDayGraphFragment{
 		int activeBurn = caloriesToday[0];
 		int totalCalories = caloriesToday[2];
 		//Progress towards the calorie goal
-		int activePercentage = (totalCalories * 100 / caloriesGoal);
+		int goalPercentage = (totalCalories * 100 / caloriesGoal);
 
 		// The graph is scaled by the active burn only, not by the total.
 		populateGraph(caloriesPerStep, caloriesGoal, activeBurn);
@@ -62,10 +62,10 @@ public class CalDayGraphFragment extends BaseStepDayGraphFragment{
 		mBottomValue.setText(String.format("%d", restingBurn));
 		mGoalValue.setText(String.valueOf(totalCalories));
 		mGoalOfValue.setText(Html.fromHtml(String.format("of <b>%d</b> Cals", caloriesGoal)));
-		mProgressCell.setProgressPercent(activePercentage);
+		mProgressCell.setProgressPercent(goalPercentage);
 	}
 
-	private void populateGraph(int caloriesPerStep, int caloriesGoal, int totalCalBurned){
+	private void populateGraph(int caloriesPerStep, int caloriesGoal, int activeCalBurned){
 		mLabeledBarGraph.resetGraph();
 		// Activities without data points add nothing, so the graph spans the first and last
 		// activities that have points, and results with no points hide it.
@@ -163,7 +163,7 @@ public class CalDayGraphFragment extends BaseStepDayGraphFragment{
 				}
 
 				//Round the burned calories up to the next hundred
-				int maxCalsToGraph = totalCalBurned + (100 - (totalCalBurned%100));
+				int maxCalsToGraph = activeCalBurned + (100 - (activeCalBurned%100));
 				//Parse percentages
 				int[] barPercents = new int[totalDataPoints];
 				// With the rounding above, 230 becomes 300, an exact 300 becomes 400, and 0
