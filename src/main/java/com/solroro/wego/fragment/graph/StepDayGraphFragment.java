@@ -64,7 +64,7 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
         // Integer percent: 7500 steps of a 10000 goal gives 75. It can exceed 100.
         int stepsPercent = steps * 100 / stepsGoal;
 
-        float displayDist = UnitUtil.milesFromMeters(distance);
+        float displayDistMiles = UnitUtil.milesFromMeters(distance);
 
         // Both distances are computed, but only the one matching the unit setting is shown.
         float displayDistKm = distance / 1000.0f;
@@ -75,7 +75,7 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
             mTopValue.setText(StringUtil.formatFloat(displayDistKm));
             mTopValueLabel.setText(R.string.km);
         } else {
-            mTopValue.setText(StringUtil.formatFloat(displayDist));
+            mTopValue.setText(StringUtil.formatFloat(displayDistMiles));
             mTopValueLabel.setText(R.string.mi);
         }
 
