@@ -22,7 +22,7 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
 
    private Paint mPaint;
 
-   private float mDrawHeight;
+   private float mDrawTop;
 
    /**
     * Last percent received, before layout or after; replayed by onSizeChanged.
@@ -46,7 +46,7 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
       mHeight = h;
       // The top edge starts at the bottom, so the bar is empty and every animation grows from the
       // base.
-      mDrawHeight = h;
+      mDrawTop = h;
 
       // Applies the last percent at the new size, including one that arrived before the size was
       // known. If none arrived, the target is 0 and the bar stays empty.
@@ -76,10 +76,10 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
 
       // This is the y of the bar's top edge, measured from the top. For example, height 200 at 25%
       // gives 150, so the bottom 50 px are filled.
-      float drawHeightTarget = mHeight - (mHeight * (percent / 100.0f));
+      float drawTopTarget = mHeight - (mHeight * (percent / 100.0f));
 
       if (mAnimator != null) mAnimator.cancel();
-      ValueAnimator valAnimator = ValueAnimator.ofFloat(mDrawHeight, drawHeightTarget);
+      ValueAnimator valAnimator = ValueAnimator.ofFloat(mDrawTop, drawTopTarget);
       valAnimator.addUpdateListener(this);
       valAnimator.setDuration(duration);
       // Waits 500 ms before starting, on top of the duration.
@@ -93,12 +93,12 @@ public class BarView extends View implements ValueAnimator.AnimatorUpdateListene
    protected void onDraw(final Canvas canvas) {
       super.onDraw(canvas);
 
-      canvas.drawRect(0, mDrawHeight, mWidth, mHeight, mPaint);
+      canvas.drawRect(0, mDrawTop, mWidth, mHeight, mPaint);
    }
 
    @Override
    public void onAnimationUpdate(ValueAnimator animation) {
-      mDrawHeight = (Float) animation.getAnimatedValue();
+      mDrawTop = (Float) animation.getAnimatedValue();
       invalidate();
    }
 }
