@@ -7,57 +7,57 @@ import butterknife.ButterKnife;
 import com.solroro.wego.R;
 
 public class ProfileFragment$$ViewInjector<T extends ProfileFragment> implements ButterKnife.Injector<T> {
-  @Override public void inject(final ButterKnife.Finder finder, final T target, Object view) {
-    View view1;
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
     // findRequiredView throws if the id is absent from the inflated layout. The string names the
     // field in that error.
-    view1 = finder.findRequiredView(view, R.id.profileImage, "field 'mProfileImage'");
+    view = finder.findRequiredView(source, R.id.profileImage, "field 'mProfileImage'");
     // castView converts to the field's declared type, so a layout view of the wrong class fails
     // here rather than at first use.
-    target.mProfileImage = finder.castView(view1, R.id.profileImage, "field 'mProfileImage'"
+    target.mProfileImage = finder.castView(view, R.id.profileImage, "field 'mProfileImage'"
     );
-    view1 = finder.findRequiredView(view, R.id.nameText, "field 'mNameText'");
-    target.mNameText = finder.castView(view1, R.id.nameText, "field 'mNameText'"
+    view = finder.findRequiredView(source, R.id.nameText, "field 'mNameText'");
+    target.mNameText = finder.castView(view, R.id.nameText, "field 'mNameText'"
     );
-    view1 = finder.findRequiredView(view, R.id.deviceNameText, "field 'mDeviceNameText'");
-    target.mDeviceNameText = finder.castView(view1, R.id.deviceNameText, "field 'mDeviceNameText'"
+    view = finder.findRequiredView(source, R.id.deviceNameText, "field 'mDeviceNameText'");
+    target.mDeviceNameText = finder.castView(view, R.id.deviceNameText, "field 'mDeviceNameText'"
     );
-    view1 = finder.findRequiredView(view, R.id.weightText, "field 'mWeightText'");
-    target.mWeightText = finder.castView(view1, R.id.weightText, "field 'mWeightText'"
+    view = finder.findRequiredView(source, R.id.weightText, "field 'mWeightText'");
+    target.mWeightText = finder.castView(view, R.id.weightText, "field 'mWeightText'"
     );
-    view1 = finder.findRequiredView(view, R.id.heightText, "field 'mHeightText'");
-    target.mHeightText = finder.castView(view1, R.id.heightText, "field 'mHeightText'"
+    view = finder.findRequiredView(source, R.id.heightText, "field 'mHeightText'");
+    target.mHeightText = finder.castView(view, R.id.heightText, "field 'mHeightText'"
     );
-    view1 = finder.findRequiredView(view, R.id.memberSinceText, "field 'mMemberSinceText'");
-    target.mMemberSinceText = finder.castView(view1, R.id.memberSinceText, "field 'mMemberSinceText'"
+    view = finder.findRequiredView(source, R.id.memberSinceText, "field 'mMemberSinceText'");
+    target.mMemberSinceText = finder.castView(view, R.id.memberSinceText, "field 'mMemberSinceText'"
     );
-    view1 = finder.findRequiredView(view, R.id.editButton, "field 'mEditButton'");
-    target.mEditButton = finder.castView(view1, R.id.editButton, "field 'mEditButton'"
+    view = finder.findRequiredView(source, R.id.editButton, "field 'mEditButton'");
+    target.mEditButton = finder.castView(view, R.id.editButton, "field 'mEditButton'"
     );
-    view1 = finder.findRequiredView(view, R.id.signOutButton, "field 'mSignOutButton'");
-    target.mSignOutButton = finder.castView(view1, R.id.signOutButton, "field 'mSignOutButton'"
+    view = finder.findRequiredView(source, R.id.signOutButton, "field 'mSignOutButton'");
+    target.mSignOutButton = finder.castView(view, R.id.signOutButton, "field 'mSignOutButton'"
     );
-    view1 = finder.findRequiredView(view, R.id.stepsEdit, "field 'mStepsEdit'");
-    target.mStepsEdit = finder.castView(view1, R.id.stepsEdit, "field 'mStepsEdit'"
+    view = finder.findRequiredView(source, R.id.stepsEdit, "field 'mStepsEdit'");
+    target.mStepsEdit = finder.castView(view, R.id.stepsEdit, "field 'mStepsEdit'"
     );
-    view1 = finder.findRequiredView(view, R.id.sleepEdit, "field 'mSleepEdit'");
-    target.mSleepEdit = finder.castView(view1, R.id.sleepEdit, "field 'mSleepEdit'"
+    view = finder.findRequiredView(source, R.id.sleepEdit, "field 'mSleepEdit'");
+    target.mSleepEdit = finder.castView(view, R.id.sleepEdit, "field 'mSleepEdit'"
     );
-    view1 = finder.findRequiredView(view, R.id.calsEdit, "field 'mCalsEdit'");
-    target.mCalsEdit = finder.castView(view1, R.id.calsEdit, "field 'mCalsEdit'"
+    view = finder.findRequiredView(source, R.id.calsEdit, "field 'mCalsEdit'");
+    target.mCalsEdit = finder.castView(view, R.id.calsEdit, "field 'mCalsEdit'"
     );
-    view1 = finder.findRequiredView(view, R.id.distanceEdit, "field 'mDistanceEdit'");
-    target.mDistanceEdit = finder.castView(view1, R.id.distanceEdit, "field 'mDistanceEdit'"
+    view = finder.findRequiredView(source, R.id.distanceEdit, "field 'mDistanceEdit'");
+    target.mDistanceEdit = finder.castView(view, R.id.distanceEdit, "field 'mDistanceEdit'"
     );
-    view1 = finder.findRequiredView(view, R.id.distanceLabel, "field 'mDistanceLabel'");
-    target.mDistanceLabel = finder.castView(view1, R.id.distanceLabel, "field 'mDistanceLabel'"
+    view = finder.findRequiredView(source, R.id.distanceLabel, "field 'mDistanceLabel'");
+    target.mDistanceLabel = finder.castView(view, R.id.distanceLabel, "field 'mDistanceLabel'"
     );
-    view1 = finder.findRequiredView(view, R.id.distanceEditLabel, "field 'mDistanceEditLabel'");
-    target.mDistanceEditLabel = finder.castView(view1, R.id.distanceEditLabel, "field 'mDistanceEditLabel'"
+    view = finder.findRequiredView(source, R.id.distanceEditLabel, "field 'mDistanceEditLabel'");
+    target.mDistanceEditLabel = finder.castView(view, R.id.distanceEditLabel, "field 'mDistanceEditLabel'"
     );
-    view1 = finder.findRequiredView(view, R.id.progressLayout, "field 'mProgressLayout'");
+    view = finder.findRequiredView(source, R.id.progressLayout, "field 'mProgressLayout'");
     // The field is declared as a plain View, so no cast is needed.
-    target.mProgressLayout = view1;
+    target.mProgressLayout = view;
   }
 
   /**
