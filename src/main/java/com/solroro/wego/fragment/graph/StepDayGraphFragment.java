@@ -249,23 +249,23 @@ public class StepDayGraphFragment extends BaseStepDayGraphFragment {
 
                         // Only the hour of day is used and the date is ignored. With start hour 7,
                         // a point at 9:45 goes to slot 5.
-                        int pointHour = activityHour - startHour;
+                        int halfHourIndex = activityHour - startHour;
 
-                        pointHour *= 2;
+                        halfHourIndex *= 2;
                         /*
                         get the minute of the hour
                          */
                         if (activityCal.get(Calendar.MINUTE) >= 30) {
-                            pointHour++;
+                            halfHourIndex++;
                         }
 
                         int value = dp.value;
 
                         // Points before the start hour or after the end hour are left out. max
                         // follows the largest slot sum, so no bar passes the top of the axis.
-                        if (pointHour < halfHourCount && pointHour >= 0) {
-                            valuePoints[pointHour] += value;
-                            if (valuePoints[pointHour] > max) max = valuePoints[pointHour];
+                        if (halfHourIndex < halfHourCount && halfHourIndex >= 0) {
+                            valuePoints[halfHourIndex] += value;
+                            if (valuePoints[halfHourIndex] > max) max = valuePoints[halfHourIndex];
                         }
 
                     }
