@@ -83,7 +83,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
     @InjectView(R.id.heartRateText)
     TextView mHeartRateText;
 
-    private int mDailyGoal;
+    private int mDailyGoalPercent;
     private int mStepSum;
     private float mCalBurned;
     private int mSleepSum;
@@ -233,7 +233,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
         mCalProgress = (int) ((mCalBurned * 100) / mCalGoal);
         mCalProgress = mCalProgress > 100 ? 100 : mCalProgress;
         // Integer average: 75 + 100 + 50 + 60 = 285, and 285 / 4 = 71.
-        mDailyGoal = (mStepProgress + mSleepProgress + mDistanceProgress + mCalProgress) / 4;
+        mDailyGoalPercent = (mStepProgress + mSleepProgress + mDistanceProgress + mCalProgress) / 4;
 
         mMiles = UnitUtil.milesFromMeters(distance);
         mMilesGoal = UnitUtil.milesFromMeters(distanceMetersGoal);
@@ -251,7 +251,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
         mDistanceProgress = 0;
         mCalProgress = 0;
         mSleepProgress = 0;
-        mDailyGoal = 0;
+        mDailyGoalPercent = 0;
 
         mStepSum = 0;
         mStepsGoal = 0;
@@ -274,7 +274,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
         mDailyGoalDistanceProgress.setProgressPercent(mDistanceProgress);
         mDailyGoalCalorieProgress.setProgressPercent(mCalProgress);
         mDailyGoalSleepProgress.setProgressPercent(mSleepProgress);
-        mDailyGoalPercentText.setText(String.valueOf(mDailyGoal));
+        mDailyGoalPercentText.setText(String.valueOf(mDailyGoalPercent));
         // String.format uses the default locale, so decimals may show a comma separator.
         mStepProgressCell.setOfGoalText(String.format("%d of %d", mStepSum, mStepsGoal));
         mStepProgressCell.setProgressPercent(mStepProgress);
