@@ -1,8 +1,6 @@
 package com.solroro.wego.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 

@@ -1,7 +1,5 @@
 package com.solroro.wego.activity;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.ButterKnife;
