@@ -133,7 +133,7 @@ public class ActivityManager
                 if (deviceCalories != null) {
                     tsDashboard.deviceCalories = new TSDeviceCalories(deviceCalories);
                 }
-                tsDashboard.sleepSum = getLongestSleepForDate(realm, sleepCalendar.getTime());
+                tsDashboard.longestSleep = getLongestSleepForDate(realm, sleepCalendar.getTime());
                 tsDashboard.stepSum = getStepSumForDate(realm, stepCalendar.getTime());
                 // Heart-rate activities starting at any time of the day are averaged.
                 tsDashboard.averageHeartRate = getAverageHeartRateForDate(

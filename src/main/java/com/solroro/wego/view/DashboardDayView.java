@@ -86,7 +86,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
     private int mDailyGoalPercent;
     private int mStepSum;
     private float mCalBurned;
-    private int mSleepSum;
+    private int mLongestSleep;
     private int mAverageHeartRate;
     private int mStepProgress;
     private int mDistanceProgress;
@@ -170,7 +170,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
 
     /**
      * Zeroes the shown values and redraws, so a page swiped back to shows zeros and "--" until its
-     * next refresh arrives. mSleepSum, mDeviceCalories and mIsMetric are not reset here.
+     * next refresh arrives. mLongestSleep, mDeviceCalories and mIsMetric are not reset here.
      */
     public void onPageDeselected() {
         clearData();
@@ -226,7 +226,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
         mStepProgress = mStepProgress > 100 ? 100 : mStepProgress;
         // The sleep goal is a float, so this divides in floating point and then truncates: 420 of
         // 480 minutes gives 87.5, shown as 87.
-        mSleepProgress = (int) ((mSleepSum * 100) / sleepMinutesGoal);
+        mSleepProgress = (int) ((mLongestSleep * 100) / sleepMinutesGoal);
         mSleepProgress = mSleepProgress > 100 ? 100 : mSleepProgress;
         mDistanceProgress = (int) ((distance * 100) / distanceMetersGoal);
         mDistanceProgress = mDistanceProgress > 100 ? 100 : mDistanceProgress;
@@ -240,7 +240,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
         // Both unit systems are kept so displayData can choose by mIsMetric without recomputing.
         mKm = distance / 1000f;
         mKmGoal = distanceMetersGoal / 1000f;
-        mSleepHours = UnitUtil.hoursFromMinutes(mSleepSum);
+        mSleepHours = UnitUtil.hoursFromMinutes(mLongestSleep);
         mSleepHoursGoal = UnitUtil.hoursFromMinutes(sleepMinutesGoal);
 
         displayData();
@@ -330,7 +330,7 @@ public class DashboardDayView extends RelativeLayout implements IntentConstants,
     @Override
     public void onDashboardReady(TSDashboard dashboard) {
         mStepSum = dashboard.stepSum;
-        mSleepSum = dashboard.sleepSum;
+        mLongestSleep = dashboard.longestSleep;
         mAverageHeartRate = dashboard.averageHeartRate;
 
         // Must be set before populateData, because the calorie metrics read mDeviceCalories.

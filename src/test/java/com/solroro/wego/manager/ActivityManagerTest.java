@@ -135,7 +135,7 @@ public class ActivityManagerTest {
 
         assertEquals(400, dashboard[0].stepSum);
         // Last night's longest sleep, not the total.
-        assertEquals(480, dashboard[0].sleepSum);
+        assertEquals(480, dashboard[0].longestSleep);
         assertEquals(1800, dashboard[0].deviceCalories.kCalories);
         assertEquals(80, dashboard[0].averageHeartRate);
     }

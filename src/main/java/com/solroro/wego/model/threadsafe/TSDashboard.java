@@ -6,7 +6,7 @@ package com.solroro.wego.model.threadsafe;
 public class TSDashboard {
 
     public int stepSum;
-    public int sleepSum;
+    public int longestSleep;
     public TSDeviceCalories deviceCalories;
     public int averageHeartRate;
 }
